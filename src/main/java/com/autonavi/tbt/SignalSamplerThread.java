@@ -1,0 +1,21 @@
+package com.autonavi.tbt;
+
+public final class SignalSamplerThread extends Thread {
+    private SignalSampler sampler;
+
+    public final void run()
+    {
+        try{
+
+            for(;sampler.running;){
+                SignalSampler.access$4800(sampler, sampler.holder, 1, System.currentTimeMillis());
+                try {
+                    sleep(sampler.sampleIntervalMs);
+                } catch (Exception e) {
+                }
+            }
+        } catch (Exception e) {
+        }
+
+    }
+}

@@ -1,0 +1,37 @@
+package com.obnofen.api;
+
+import android.content.Context;
+
+import com.obnofen.domain.BC;
+import com.obnofen.domain.RT;
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+/**
+ * 获取绑定的会员球场列表,结果保存到 BC.session.myHomeClub
+ */
+public class BindMemerClubList extends OPBase {
+
+	public BindMemerClubList(Context context) {
+		super(context);
+	}
+
+	@Override
+	public Result execute(Object...params) throws Exception {
+		MyRow para = new MyRow();
+		Result result = operate("BindMemerClubList", para);
+		if(result.code==RT.SUCCESS){
+			try{
+				if(result.data!=null&&result.data.size()>0){
+					BC.session.myHomeClub = result.data;
+				}else{
+					BC.session.myHomeClub = null;
+				}
+			}catch(Exception e){
+				BC.session.myHomeClub = null;
+			}
+		}
+		return result;
+	}
+
+}

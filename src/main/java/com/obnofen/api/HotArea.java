@@ -1,0 +1,34 @@
+package com.obnofen.api;
+
+import android.content.Context;
+
+import com.obnofen.domain.BC;
+import com.obnofen.domain.Result;
+import com.obnofen.util.MyRow;
+
+/**
+ * 获取热门地区列表
+ */
+public class HotArea extends OPBase {
+
+	public HotArea(Context context) {
+		super(context);
+	}
+
+	@Override
+	public Result execute(Object...params) throws Exception {
+		MyRow para = new MyRow();
+		Result result = operate("HotArea", para);
+		try{
+			if(result.data!=null&&result.data.size()>0){
+				BC.session.hotArea = result.data;
+			}else{
+				BC.session.hotArea = null;
+			}
+		}catch(Exception e){
+			BC.session.hotArea = null;
+		}
+		return result;
+	}
+
+}

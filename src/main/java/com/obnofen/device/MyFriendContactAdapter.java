@@ -1,0 +1,47 @@
+package com.obnofen.device;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+
+import com.obnofen.hole19.R;
+import com.obnofen.util.MyData;
+import com.obnofen.util.MyRow;
+import com.obnofen.util.ViewHelper;
+
+public class MyFriendContactAdapter extends BaseAdapter {
+
+	public MyFriendContactAdapter(Context context, MyData data) {
+		super(context, R.layout.item_myfriend_contact, data);
+	}
+
+	@Override
+	protected void display(int position, View v, MyRow row) {
+		super.display(position, v, row);
+		ViewHelper.setEText(v, R.id.tv_friend_no,
+				row.getString("Number"));
+		ViewHelper.setEText(v, R.id.tv_friend_name,
+				row.getString("Name"));
+		ViewHelper.setEText(v, R.id.tv_friend_mobile,
+				row.getString("Mobile"));
+
+		Button btn_friend_add = (Button) v.findViewById(R.id.btn_friend_add);
+
+		btn_friend_add.setTag(position);
+		btn_friend_add.setOnClickListener(this);
+		int AllowMake=row.getInt("AllowMake");
+		if(AllowMake==0){//该手机未注册
+			btn_friend_add.setText(getString(R.string.myfriend_add_nouser));
+			btn_friend_add.setEnabled(false);
+		}else if(AllowMake==2){//已经是好友
+			btn_friend_add.setText(getString(R.string.myfriend_add_exist));			
+			btn_friend_add.setEnabled(false);
+		}else if(AllowMake==1){//可以创建好友
+			btn_friend_add.setText(getString(R.string.myfriend_add));
+			btn_friend_add.setEnabled(true);
+		}else if(AllowMake==3){//已发送邀请
+			btn_friend_add.setText(getString(R.string.myfriend_add_send));		
+			btn_friend_add.setEnabled(false);
+		}
+	}
+}

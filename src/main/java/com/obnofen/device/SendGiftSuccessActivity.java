@@ -1,0 +1,55 @@
+package com.obnofen.device;
+
+import android.os.Bundle;
+
+import com.obnofen.api.GetCustomerInfoByQrCode;
+import com.obnofen.domain.RT;
+import com.obnofen.domain.Result;
+import com.obnofen.hole19.R;
+import com.obnofen.util.DialogHelper;
+import com.obnofen.util.MyData;
+import com.obnofen.util.MyRow;
+import com.obnofen.util.ViewHelper;
+
+public class SendGiftSuccessActivity extends BaseActivity {
+
+	private String orderid;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_send_gift_success);
+		Bundle bund = getIntent().getExtras();
+		orderid = bund.getString("orderid");
+		biz.checkLogin(1001);
+	}
+
+	@Override
+	public void logined(int type) {
+		super.logined(type);
+		showInfo();
+	}
+
+	private void showInfo() {
+		ViewHelper.setEText(this, R.id.money_amount, "100");
+		ViewHelper.setEText(this, R.id.money_name, "小广告");
+	}
+
+	private void initData(MyData data) {
+		MyRow row = data.get(0);
+		ViewHelper.setEText(this, R.id.money_amount, row.getString("Name"));
+		ViewHelper.setEText(this, R.id.money_name, row.getString("Name"));
+	}
+
+	@Override
+	public void onPostExecute(Class<?> op, Result result) {
+		if (op == GetCustomerInfoByQrCode.class) {
+			if (result.code == RT.SUCCESS) {
+				initData(result.data);
+			} else {
+				DialogHelper.showToast(this, result.msg);
+			}
+		}
+		super.onPostExecute(op, result);
+	}
+}

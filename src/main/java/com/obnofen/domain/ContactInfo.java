@@ -1,0 +1,5 @@
+package com.obnofen.domain;
+
+public class ContactInfo {
+	public String name,mobilePhone,phoneNumber;
+}

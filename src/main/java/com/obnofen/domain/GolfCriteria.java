@@ -1,0 +1,4 @@
+package com.obnofen.domain;
+
+public class GolfCriteria extends Criteria{
+}

@@ -1,0 +1,8 @@
+package com.obnofen.domain;
+
+import java.io.Serializable;
+
+public class MemberInfo implements Serializable{
+	private static final long serialVersionUID = 1L;
+	public String Id, MemNo, Name,LargeImgUrl,SmallImgUrl,Email,Mobile,Signature,GuestBirth,GuestSex;
+}

@@ -1,0 +1,37 @@
+package com.obnofen.module.myhome;
+
+import android.content.Context;
+import android.view.View;
+
+import com.obnofen.device.BaseAdapter;
+import com.obnofen.hole19.R;
+import com.obnofen.util.MyData;
+import com.obnofen.util.MyRow;
+import com.obnofen.util.ViewHelper;
+
+public class MyHomeAddAdapter extends BaseAdapter {
+
+	public MyHomeAddAdapter(Context context, MyData data) {
+		super(context, R.layout.item_myhome_add, data);
+	}
+
+	@Override
+	protected void display(int position, View v, MyRow data) {
+		super.display(position, v, data);
+		ViewHelper.setEText(v, R.id.near_club_name,
+				data.getString("ClubName"));
+		ViewHelper.setImage(v, R.id.near_imageView,
+				data.getString("Picture"));
+		View myhome_add=v.findViewById(R.id.myhome_add);
+		
+		if(data.getString("IsBind").equals("1")){
+    		 ViewHelper.setEText(v, R.id.myhome_add,R.string.myhome_delete);
+    		 ViewHelper.setBgResource(v, R.id.myhome_add, R.drawable.selector_orangered_rec);
+
+    	 }else{
+    	  ViewHelper.setEText(v, R.id.myhome_add,R.string.myhome_add2);
+    	 }
+		myhome_add.setTag(data);
+		myhome_add.setOnClickListener(this);
+	}
+}

@@ -1,0 +1,216 @@
+package com.obnofen.module.search;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.obnofen.api.BookingApi;
+import com.obnofen.device.BaseActivity;
+import com.obnofen.domain.BC;
+import com.obnofen.domain.RT;
+import com.obnofen.domain.Result;
+import com.obnofen.hole19.R;
+import com.obnofen.util.MyData;
+import com.obnofen.util.ViewHelper;
+
+import rx.functions.Action1;
+
+public class AreaSearchActivity extends BaseActivity implements
+		TextView.OnEditorActionListener,
+		ExpandableListView.OnGroupClickListener,
+		ExpandableListView.OnChildClickListener {
+	private AreaSearchAdapter adapter;
+	private ExpandableListView listView;
+
+	private MyData citydata;
+	private MyData citylist;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_area_search);
+		initView();
+	}
+
+	private void initView() {
+		String areaName = getIntent().getStringExtra("areaName");
+		ViewHelper.setEText(this, R.id.seach_area_current, areaName);
+		ViewHelper.setEText(this, R.id.local_current, BC.session.city);
+
+		listView = (ExpandableListView) findViewById(R.id.area_listView);
+		listView.setOnChildClickListener(this);
+		listView.setOnGroupClickListener(this);
+		adapter = new AreaSearchAdapter(this);
+
+		refreshData();
+	}
+
+	@Override
+	public void refreshData() {
+		super.refreshData();
+		getHotArea(true);
+		getAllArea(true);
+	}
+
+	private void getHotArea(final boolean isFirst) {
+		if (BC.session.hotArea != null) {
+			initHotArea(BC.session.hotArea);
+		} else if (isFirst) {
+			BookingApi.getInstance(sContext).HotArea()
+					.subscribe(new Action1<Result>() {
+
+						@Override
+						public void call(Result result) {
+							BC.session.cacheAreaHot(result);
+							if (result.code == RT.SUCCESS) {
+								getHotArea(false);
+							}
+						}
+					}, new Action1<Throwable>() {
+						@Override
+						public void call(Throwable e) {
+
+						}
+					});
+		}
+	}
+
+	private void getAllArea(final boolean isFirst) {
+		if (BC.session.allAreaList != null) {
+			citydata = BC.session.allAreaList;
+			citylist = BC.session.allAreaMap;
+			if (citylist != null) {
+				adapter.clear();
+				adapter.setData(citylist);
+				listView.setAdapter(adapter);
+			}
+		} else if (isFirst) {
+			BookingApi.getInstance(sContext).GetAreaList()
+					.subscribe(new Action1<Result>() {
+
+						@Override
+						public void call(Result result) {
+							BC.session.cacheAreaList(result);
+							if (result.code == RT.SUCCESS) {
+								getAllArea(false);
+							}
+						}
+					}, new Action1<Throwable>() {
+						@Override
+						public void call(Throwable e) {
+
+						}
+					});
+		}
+	}
+
+	public void initHotArea(MyData data) {
+		String colName = "name";
+		if (data.size() > 0)
+			ViewHelper.setEText(this, R.id.seach_area_hot1,
+					data.get(0).getString(colName));
+		if (data.size() > 1)
+			ViewHelper.setEText(this, R.id.seach_area_hot2,
+					data.get(1).getString(colName));
+		if (data.size() > 2)
+			ViewHelper.setEText(this, R.id.seach_area_hot3,
+					data.get(2).getString(colName));
+		if (data.size() > 3)
+			ViewHelper.setEText(this, R.id.seach_area_hot4,
+					data.get(3).getString(colName));
+		if (data.size() > 4)
+			ViewHelper.setEText(this, R.id.seach_area_hot5,
+					data.get(4).getString(colName));
+		if (data.size() > 5)
+			ViewHelper.setEText(this, R.id.seach_area_hot6,
+					data.get(5).getString(colName));
+	}
+
+	public void doWork(View v) {
+		switch (v.getId()) {
+		case R.id.area_back:
+			finish();
+			break;
+
+		case R.id.search_area:
+			if (citydata != null) {
+				Bundle bundle = new Bundle();
+				bundle.putInt("TYPE", 12);
+				openIntent(SearchListActivity.class, bundle, 12);
+			}
+
+			break;
+
+		case R.id.local_current:
+			setReturnResult(BC.session.city);
+			break;
+
+		case R.id.seach_area_hot1:
+		case R.id.seach_area_hot2:
+		case R.id.seach_area_hot3:
+		case R.id.seach_area_hot4:
+		case R.id.seach_area_hot5:
+		case R.id.seach_area_hot6:
+			setReturnResult(ViewHelper.getEText(this, v.getId()));
+			break;
+		default:
+			break;
+		}
+	}
+
+	private void setReturnResult(String areaName) {
+		Intent intent = new Intent();
+		intent.putExtra("areaName", areaName);
+		setResult(RESULT_OK, intent);
+		finish();
+	}
+
+	@Override
+	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+			ViewHelper.getEText(this, R.id.search_area);
+
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public boolean onGroupClick(ExpandableListView parent, View v,
+			int groupPosition, long id) {
+		MyData childList = (MyData) citylist.get(groupPosition).get("child");
+		if (childList.size() > 0)
+			return false;
+		else
+			return true;
+	}
+
+	@Override
+	public boolean onChildClick(ExpandableListView parent, View v,
+			int groupPosition, int childPosition, long id) {
+		MyData childList = (MyData) citylist.get(groupPosition).get("child");
+		setReturnResult(childList.get(childPosition).getString("name"));
+		return false;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		switch (requestCode) {
+		case 12:
+			if (resultCode == RESULT_OK) {
+				setReturnResult(data.getExtras().getString("areaName"));
+
+			}
+			break;
+
+		default:
+			break;
+		}
+	}
+
+}
