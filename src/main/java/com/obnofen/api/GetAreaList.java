@@ -44,6 +44,8 @@ public class GetAreaList extends OPBase {
 			MyRow item = areaList.get(i);
 			if(code.equals("")){
 				code = item.getString("code");
+				city.put("code", item.getString("code"));
+				city.put("name", item.getString("name"));
 			}else if(item.getString("parent").equals(code)){
 				if(city.size()==0){
 					city.put("code", item.getString("code"));

@@ -14,6 +14,7 @@ import com.obnofen.domain.BC;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
+import com.obnofen.module.search.AreaSearchAdapter;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.ViewHelper;

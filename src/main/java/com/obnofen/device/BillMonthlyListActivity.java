@@ -17,6 +17,7 @@ import com.obnofen.domain.Criteria;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
+import com.obnofen.module.ttime.PayActivity;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyDateDialog;

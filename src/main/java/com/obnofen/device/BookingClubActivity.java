@@ -17,6 +17,7 @@ import com.obnofen.domain.OrderInfo;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
+import com.obnofen.module.ttime.PlayerAdapter;
 import com.obnofen.util.DialogHelper;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;

@@ -22,6 +22,8 @@ import com.obnofen.domain.MapPoint;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
+import com.obnofen.module.login.MyVerifyCodeActivity;
+import com.obnofen.module.ttime.TeeTimeActivity;
 import com.obnofen.util.DialogHelper;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;

@@ -15,6 +15,7 @@ import com.obnofen.domain.PayInfo;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
+import com.obnofen.module.ttime.PayActivity;
 import com.obnofen.util.DialogHelper;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;

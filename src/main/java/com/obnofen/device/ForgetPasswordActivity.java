@@ -12,6 +12,7 @@ import com.obnofen.api.ForgetLoginPassword;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
+import com.obnofen.module.login.MyVerifyCodeActivity;
 import com.obnofen.util.DialogHelper;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.U;

@@ -11,6 +11,7 @@ import com.obnofen.domain.ImageDispProp;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
+import com.obnofen.module.ttime.PhotoGridAdapter;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.ViewHelper;

@@ -16,6 +16,7 @@ import com.obnofen.domain.BC;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
+import com.obnofen.module.ttime.PayActivity;
 import com.obnofen.util.DialogHelper;
 import com.obnofen.util.LogHelper;
 import com.obnofen.util.MyAsyncTask;

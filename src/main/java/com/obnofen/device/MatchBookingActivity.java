@@ -16,6 +16,8 @@ import com.obnofen.domain.MatchOrderInfo;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
+import com.obnofen.module.ttime.PayActivity;
+import com.obnofen.module.ttime.PlayerAdapter;
 import com.obnofen.util.DialogHelper;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;

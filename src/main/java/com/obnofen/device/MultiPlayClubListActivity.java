@@ -11,6 +11,7 @@ import com.obnofen.domain.GolfCriteria;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
+import com.obnofen.module.nearclub.MultiPlayClubListAdapter;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
@@ -35,7 +36,6 @@ public class MultiPlayClubListActivity extends BaseActivity implements AdapterVi
 		adapter = new MultiPlayClubListAdapter(this, data);
 		listView = (ListView) findViewById(R.id.near_multiplay_listView);
 		listView.setOnItemClickListener(this);
-		adapter.setInterlaced(true);
 		initList(listView, adapter, new Criteria(), CommonCustomerClub.class);
 		refreshData();
 	}

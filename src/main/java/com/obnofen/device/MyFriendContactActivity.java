@@ -21,6 +21,7 @@ import com.obnofen.domain.GolfCriteria;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
+import com.obnofen.module.login.MyVerifyCodeActivity;
 import com.obnofen.rx.RxNetworking;
 import com.obnofen.util.DialogHelper;
 import com.obnofen.util.MyAsyncTask;

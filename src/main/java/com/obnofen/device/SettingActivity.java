@@ -12,6 +12,7 @@ import com.obnofen.domain.BC;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
+import com.obnofen.module.mine.AboutActivity;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.PreferenceHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;

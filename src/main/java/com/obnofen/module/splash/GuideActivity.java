@@ -51,7 +51,7 @@ public class GuideActivity extends BaseActivity {
 		ImagePagerAdapter adapter = new ImagePagerAdapter(this, views);
 		pager.setAdapter(adapter);
 		pager.setCurrentItem(0);
-		pager.addOnPageChangeListener(new MyPageChangeListener(views));
+		pager.setOnPageChangeListener(new MyPageChangeListener(views));
 	}
 
 	void showPageDots(int pos) {

@@ -1,4 +1,4 @@
-package com.obnofen.device;
+package com.obnofen.module.ttime;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,12 +14,13 @@ import com.obnofen.api.GetStartDate;
 import com.obnofen.api.GetTimeList;
 import com.obnofen.api.LockTeeTime;
 import com.obnofen.api.SearchTeetime;
+import com.obnofen.device.BaseActivity;
 import com.obnofen.domain.Criteria;
-import com.obnofen.domain.GolfMemberInfo;
 import com.obnofen.domain.QueryTeetime;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
+import com.obnofen.model.out.GolfMemberInfo;
 import com.obnofen.util.DialogHelper;
 import com.obnofen.util.MyAsyncTask;
 import com.obnofen.util.MyData;
@@ -174,6 +175,7 @@ public class TeeTimeActivity extends BaseActivity {
 				row.put("clubName", getIntent().getStringExtra("clubName"));
 				Bundle b = new Bundle();
 				b.putSerializable("row", row);
+				b.putSerializable("rowClub", rowClub);
 				openIntent(BookingActivity.class,  b, 10010);
 			} else {
 				biz.checkLogin(10);

@@ -1,9 +1,10 @@
-package com.obnofen.device;
+package com.obnofen.module.ttime;
 
 import android.content.Context;
 import android.view.View;
 import android.widget.RatingBar;
 
+import com.obnofen.device.BaseAdapter;
 import com.obnofen.hole19.R;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;

@@ -1,0 +1,64 @@
+package com.obnofen.module.splash;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.obnofen.domain.BC;
+import com.obnofen.hole19.AppHost;
+import com.obnofen.hole19.R;
+import com.obnofen.module.main.MainActivity;
+import com.obnofen.util.MyRow;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The app's start: splash, then the guide on a first start, or the start-up ad and the home screen later. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	private AppHost host;
+
+	@Before
+	public void setUp() throws Exception {
+		host = new AppHost();
+		BC.session.guildAd = null;
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("amap.location");
+		host.stop();
+	}
+
+	@Test
+	public void firstStartShowsTheGuide() throws Exception {
+		host.start(new Intent(host.app, SplashActivity.class));
+		GuideActivity guide = host.waitForScreen(GuideActivity.class, 10);
+		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
+		assertTrue(pager.getAdapter().getCount() > 1);
+		assertTrue(BC.session.allAreaList.size() > 0);
+		assertTrue(BC.session.hotArea.size() > 0);
+	}
+
+	@Test
+	public void laterStartShowsTheAdThenTheHomeScreen() throws Exception {
+		System.setProperty("amap.location", "22.53,113.94,深圳市");
+		host.guideSeen();
+		host.start(new Intent(host.app, SplashActivity.class));
+		host.waitForScreen(GuideAdActivity.class, 10);
+		MainActivity main = host.waitForScreen(MainActivity.class, 10);
+		ListAdapter clubs = ((HeaderViewListAdapter) ((ListView) main.findViewById(R.id.booking_listView)).getAdapter()).getWrappedAdapter();
+		host.waitFor("clubs", 10, () -> clubs.getCount() > 0);
+		assertTrue(AppHost.texts(main).contains("深圳市"));
+		for (int i = 0; i < clubs.getCount(); i++)
+			assertEquals("深圳市", ((MyRow) clubs.getItem(i)).getString("CityName"));
+	}
+}
