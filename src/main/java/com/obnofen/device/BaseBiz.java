@@ -57,7 +57,8 @@ public class BaseBiz implements IBiz {
 	@Override
 	public void restoreVars() {
 		PreferenceHelper ph = PreferenceHelper.getInstance(ba);
-		if (!isLogin() && ph.getBoolean("aotu_login", true) && !TextUtils.isEmpty(ph.getString("member", "")))
+		if (!isLogin() && ph.getBoolean("aotu_login", true) && !TextUtils.isEmpty(ph.getString("member", ""))
+				&& ba.mCache.getAsObject("MemberInfo") != null)
 			BC.session.m = (MemberInfo) ba.mCache.getAsObject("MemberInfo");
 	}
 
@@ -108,7 +109,7 @@ public class BaseBiz implements IBiz {
 
 	@Override
 	public boolean isLogin() {
-		return BC.session.m != null;
+		return !TextUtils.isEmpty(BC.session.m.Id);
 	}
 
 	// 已登录回调 logined(action), 否则打开登录页, 登录成功后回调

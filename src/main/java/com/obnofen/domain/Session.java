@@ -9,7 +9,8 @@ import com.obnofen.util.MyRow;
  */
 public class Session {
 	// 当前登录会员
-	public MemberInfo m;
+	// 未登录时为空会员, 登录后由 Biz 填入
+	public MemberInfo m = new MemberInfo();
 	public String city;
 	// 全部地区, 以及按省分组的城市(code,name,child)
 	public MyData allAreaList, allAreaMap;
@@ -62,7 +63,7 @@ public class Session {
 
 	// 退出登录时清除会员数据
 	public void clear() {
-		m = null;
+		m = new MemberInfo();
 		myHomeClub = null;
 		AATotal = 0;
 		CurOrderNum = 0;

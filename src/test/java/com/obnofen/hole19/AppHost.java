@@ -4,13 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obnofen.domain.C;
+import com.obnofen.domain.Session;
 import com.obnofen.util.PreferenceHelper;
 
 import java.util.ArrayList;
@@ -21,24 +25,45 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import server.BackendServer;
 
 /**
  * The host's part of a run under Robolectric: the backend stand-in on loopback with the app's wsUrl setting
- * pointed at it, the permissions a user grants, and each screen the app asks for started as Android would start it.
+ * pointed at it, the permissions a user grants, and the screens the app asks for, started, paused, resumed and
+ * finished as Android would, with results handed back to the screen that asked for them; plus a user's hands
+ * (typing, clicking, answering dialogs).
  */
 public class AppHost {
 	public final BackendServer backend;
 	public final Application app;
-	public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
+	private final List<Screen> screens = new ArrayList<>();
 
+	private static class Screen {
+		final ActivityController<? extends Activity> controller;
+		final int requestCode;
+
+		Screen(ActivityController<? extends Activity> controller, int requestCode) {
+			this.controller = controller;
+			this.requestCode = requestCode;
+		}
+	}
+
+	private static int port = Integer.getInteger("port", 0);
+
+	/** A fresh start of the app's process (each test class runs in a JVM of its own; the tests of one class share it). */
 	public AppHost() throws Exception {
-		backend = BackendServer.start(Integer.getInteger("port", 0));
+		backend = BackendServer.start(port);
+		port = Integer.parseInt(backend.url().replaceAll(".*:(\\d+)/.*", "$1"));
 		app = RuntimeEnvironment.getApplication();
 		PreferenceHelper.getInstance(app).saveParam("wsUrl", backend.url());
 		C.wsUrl = null;
+		C.location = null;
+		C.session = new Session();
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
 	}
@@ -53,39 +78,130 @@ public class AppHost {
 		backend.stop();
 	}
 
-	/** Starts a screen as the launcher or another app would. */
+	/** Starts a screen as the launcher would. */
 	public Activity start(Intent intent) throws Exception {
+		return start(intent, -1);
+	}
+
+	private Activity start(Intent intent, int requestCode) throws Exception {
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		Screen below = screens.isEmpty() ? null : screens.get(screens.size() - 1);
+		if (below != null && !below.controller.get().isFinishing()) below.controller.pause();
 		ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-		screens.add(c);
+		screens.add(new Screen(c, requestCode));
+		if (below != null && !below.controller.get().isFinishing()) below.controller.stop();
 		return c.get();
 	}
 
 	public Activity top() {
-		return screens.get(screens.size() - 1).get();
+		return screens.get(screens.size() - 1).controller.get();
 	}
 
-	/** Lets 20 ms pass for the app's background calls and its main looper; starts the screen the app asked for, if any. */
+	/**
+	 * Lets 20 ms pass for the app's background calls and its main looper; then closes the finished screens (handing
+	 * their result back) and starts the screen the app asked for, if any, which it returns.
+	 */
 	public Activity step() throws Exception {
 		Thread.sleep(20);
 		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-		Intent next = shadowOf(app).getNextStartedActivity();
-		return next == null ? null : start(next);
+		for (int i = screens.size() - 1; i > 0; i--) {
+			Screen s = screens.get(i);
+			if (!s.controller.get().isFinishing()) continue;
+			screens.remove(i);
+			boolean wasTop = i == screens.size();
+			if (wasTop) s.controller.pause();
+			Screen back = screens.get(i - 1);
+			if (s.requestCode >= 0) {
+				Activity a = s.controller.get();
+				shadowOf(back.controller.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
+			}
+			if (wasTop && !back.controller.get().isFinishing()) back.controller.restart().resume();
+			s.controller.stop().destroy();
+		}
+		IntentForResult next = screens.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
+		return next == null ? null : start(next.intent, next.requestCode);
 	}
 
 	/** Steps until the condition holds, or fails after the given seconds. */
 	public void waitFor(String what, double seconds, BooleanSupplier done) throws Exception {
 		long end = System.currentTimeMillis() + (long) (seconds * 1000);
 		while (!done.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; screen " + top().getClass().getSimpleName() + " shows " + texts(top()));
 			step();
 		}
 	}
 
-	/** Steps until a screen of the class is started. */
+	/** Steps until the top screen is of the class. */
 	public <T extends Activity> T waitForScreen(Class<T> cls, double seconds) throws Exception {
 		waitFor(cls.getSimpleName(), seconds, () -> cls.isInstance(top()));
 		return cls.cast(top());
+	}
+
+	/** Steps for the given seconds: for calls whose answer shows nothing new to wait for. */
+	public void settle(double seconds) throws Exception {
+		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		while (System.currentTimeMillis() < end) step();
+	}
+
+	/** On the login screen the app opened: types the mobile and password, logs in and waits until the screen closes. */
+	public void logIn(String mobile, String password) throws Exception {
+		Activity login = waitForScreen(com.obnofen.module.login.LoginActivity.class, 10);
+		type(R.id.usercode, mobile);
+		type(R.id.password, password);
+		click(R.id.login_confirm);
+		waitFor("the login screen to close", 10, () -> top() != login);
+	}
+
+	/** The seed member of the backend stand-in (stubs/server/seed.json). */
+	public void logIn() throws Exception {
+		logIn("13800138000", "golf2024");
+	}
+
+	/** Types into a field of the top screen. */
+	public void type(int id, String text) {
+		((TextView) top().findViewById(id)).setText(text);
+	}
+
+	/** Clicks a view of the top screen (its onClick, e.g. doWork) and runs what the click posts. */
+	public void click(int id) throws Exception {
+		click(top().findViewById(id));
+	}
+
+	public void click(View v) throws Exception {
+		if (v == null) throw new AssertionError("no such view on " + top().getClass().getSimpleName());
+		v.performClick();
+		step();
+	}
+
+	/** The dialog shown last, if it is still showing. */
+	public static Dialog dialog() {
+		Dialog d = ShadowDialog.getLatestDialog();
+		return d != null && d.isShowing() ? d : null;
+	}
+
+	/** The texts the dialog shown last shows (its message among them). */
+	public static List<String> dialogTexts() {
+		Dialog d = dialog();
+		if (d == null) throw new AssertionError("no dialog showing");
+		List<String> out = new ArrayList<>();
+		if (d instanceof AlertDialog) {
+			CharSequence m = shadowOf((AlertDialog) d).getMessage();
+			if (m != null) out.add(m.toString());
+		}
+		if (d.getWindow() != null) collect(d.getWindow().getDecorView(), out);
+		return out;
+	}
+
+	/** Presses the OK (positive) button of the dialog showing. */
+	public void pressOk() throws Exception {
+		Dialog d = dialog();
+		if (d == null) throw new AssertionError("no dialog showing");
+		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		step();
+	}
+
+	public static String toast() {
+		return ShadowToast.getTextOfLatestToast();
 	}
 
 	/** The texts a screen shows, in view order. */
