@@ -57,6 +57,13 @@ public final class BackendServer {
         http.stop(0);
     }
 
+    // the SMS code the server issued and keeps (purpose: register, forget, pay, friend, bind-<clubid>), as printed
+    public String smsCode(String purpose, String mobile) {
+        synchronized (st) {
+            return st.codes.get(purpose + ":" + mobile);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.url());

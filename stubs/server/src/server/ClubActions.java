@@ -193,7 +193,8 @@ final class ClubActions {
             Customer me = r.meOrNull();
             Club c = st.club(r);
             LocalDate d = date(st, c, r.s("date"));
-            String[] range = r.s("searchtimes").equals("1") && r.s("time").contains("-") ? r.s("time").split("-") : new String[]{"00:00", "24:00"};
+            // searchtimes 0 (首次或改日期): 第一个时段, 1: 所选时段
+            String[] range = (r.s("searchtimes").equals("1") && r.s("time").contains("-") ? r.s("time") : ranges(c).get(0)).split("-");
             boolean member = State.membership(me, c, true) != null;
             List<Map<String, Object>> l = new ArrayList<>();
             for (String t : State.times(c))

@@ -185,16 +185,19 @@ public class BaseActivity extends RxFragmentActivity {
 	public void refreshData(boolean reload, Class<?> op) {
 		if (reload)
 			reloadData();
-		refreshData();
+		else
+			refreshData();
 	}
 
 	public void swipeRefreshData() {
 		refreshData(true, listOp);
 	}
 
+	// 清空列表, 从第一页重新查询
 	public void reloadData() {
 		if (myListView != null)
 			myListView.reloadData();
+		refreshData();
 	}
 
 	protected void initCache() {

@@ -53,12 +53,12 @@ public class BaseBiz implements IBiz {
 		return 0;
 	}
 
-	// 自动登录:恢复上次登录的会员
+	// 自动登录:恢复上次登录的会员(退出登录时 token 已清空)
 	@Override
 	public void restoreVars() {
 		PreferenceHelper ph = PreferenceHelper.getInstance(ba);
 		if (!isLogin() && ph.getBoolean("aotu_login", true) && !TextUtils.isEmpty(ph.getString("member", ""))
-				&& ba.mCache.getAsObject("MemberInfo") != null)
+				&& !TextUtils.isEmpty(ph.getString("token", "")) && ba.mCache.getAsObject("MemberInfo") != null)
 			BC.session.m = (MemberInfo) ba.mCache.getAsObject("MemberInfo");
 	}
 

@@ -8,8 +8,7 @@ import com.obnofen.util.MyRow;
  * 运行期缓存的会话数据
  */
 public class Session {
-	// 当前登录会员
-	// 未登录时为空会员, 登录后由 Biz 填入
+	// 当前登录会员, 未登录时为空会员
 	public MemberInfo m = new MemberInfo();
 	public String city;
 	// 全部地区, 以及按省分组的城市(code,name,child)

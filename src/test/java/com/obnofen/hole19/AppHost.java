@@ -64,6 +64,13 @@ public class AppHost {
 		C.wsUrl = null;
 		C.location = null;
 		C.session = new Session();
+		// the api singletons (api/*Api) keep the context, and so the settings, of the app a test before started
+		for (String api : new String[] {"UserApi", "CommonApi", "ClubApi", "BookingApi", "MatchApi", "NewsApi", "PayApi", "ProductApi"})
+			for (java.lang.reflect.Field f : Class.forName("com.obnofen.api." + api).getDeclaredFields())
+				if (java.lang.reflect.Modifier.isStatic(f.getModifiers()) && f.getType() == f.getDeclaringClass()) {
+					f.setAccessible(true);
+					f.set(null, null);
+				}
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_CONTACTS,
 				Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CALL_PHONE);
 	}
@@ -104,6 +111,13 @@ public class AppHost {
 	public Activity step() throws Exception {
 		Thread.sleep(20);
 		ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+		// as Android does: a screen that asks for another and finishes leaves the new one on top, the one below stays stopped
+		Activity started = null;
+		Intent asked = screens.size() > 1 && top().isFinishing() ? shadowOf(top()).peekNextStartedActivity() : null;
+		if (asked != null && asked.getComponent() != null) {
+			screens.get(screens.size() - 1).controller.pause();
+			started = startNext();
+		}
 		for (int i = screens.size() - 1; i > 0; i--) {
 			Screen s = screens.get(i);
 			if (!s.controller.get().isFinishing()) continue;
@@ -111,15 +125,23 @@ public class AppHost {
 			boolean wasTop = i == screens.size();
 			if (wasTop) s.controller.pause();
 			Screen back = screens.get(i - 1);
+			// as Android does: the screen below starts again, gets the result, then resumes
+			boolean restart = wasTop && !back.controller.get().isFinishing();
+			if (restart) back.controller.restart();
 			if (s.requestCode >= 0) {
 				Activity a = s.controller.get();
 				shadowOf(back.controller.get()).receiveResult(a.getIntent(), shadowOf(a).getResultCode(), shadowOf(a).getResultIntent());
 			}
-			if (wasTop && !back.controller.get().isFinishing()) back.controller.restart().resume();
+			if (restart) back.controller.resume();
 			s.controller.stop().destroy();
 		}
+		return started != null ? started : startNext();
+	}
+
+	private Activity startNext() throws Exception {
 		IntentForResult next = screens.isEmpty() ? null : shadowOf(top()).getNextStartedActivityForResult();
-		return next == null ? null : start(next.intent, next.requestCode);
+		// an intent without a component is for another app (a browser, the dialer): it stays recorded only
+		return next == null || next.intent.getComponent() == null ? null : start(next.intent, next.requestCode);
 	}
 
 	/** Steps until the condition holds, or fails after the given seconds. */
@@ -197,6 +219,37 @@ public class AppHost {
 		Dialog d = dialog();
 		if (d == null) throw new AssertionError("no dialog showing");
 		((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		step();
+	}
+
+	/** Asks the backend stand-in itself, with the token the app keeps: its answer {"rel","msg","data"}. */
+	public com.google.gson.JsonObject ask(String action, String params) throws Exception {
+		String token = PreferenceHelper.getInstance(app).getString("token", "");
+		java.net.URL u = new java.net.URL(backend.url() + "?action=" + action + "&token=" + token + params);
+		return com.google.gson.JsonParser.parseString(new String(u.openStream().readAllBytes(), "UTF-8")).getAsJsonObject();
+	}
+
+	/**
+	 * Holds a QR code of the text (none when null) before the camera of the scanner on top: Robolectric's camera hands
+	 * the scanner one NV21 preview frame, white with the code's modules black in its middle.
+	 */
+	public void scan(String text) throws Exception {
+		java.lang.reflect.Field f = tpl.views.ScannerActivity.class.getDeclaredField("camera");
+		f.setAccessible(true);
+		android.hardware.Camera camera = (android.hardware.Camera) f.get(top());
+		android.hardware.Camera.Size size = camera.getParameters().getPreviewSize();
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		java.util.Arrays.fill(frame, 0, size.width * size.height, (byte) 255);
+		java.util.Arrays.fill(frame, size.width * size.height, frame.length, (byte) 128);
+		if (text != null) {
+			com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300,
+					java.util.Map.of(com.google.zxing.EncodeHintType.CHARACTER_SET, "UTF-8"));
+			int left = (size.width - m.getWidth()) / 2, top = (size.height - m.getHeight()) / 2;
+			for (int y = 0; y < m.getHeight(); y++)
+				for (int x = 0; x < m.getWidth(); x++)
+					if (m.get(x, y)) frame[(top + y) * size.width + left + x] = 0;
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
 		step();
 	}
 

@@ -208,8 +208,8 @@ public class ChangePwdActivity extends BaseActivity {
 								DialogHelper.showToast(sContext, e.getMessage());
 							}
 						});
-			}
-			finish();
+			} else
+				finish();
 		}
 	}
 

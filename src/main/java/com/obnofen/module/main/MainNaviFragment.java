@@ -242,7 +242,7 @@ public class MainNaviFragment extends BaseFragment implements
 		} else if (result.indexOf("hole19") >= 0) {
 			if (((BaseActivity)sActivity).biz.isLogin()){
 				checkoutClub();
-			}
+			} else
 			DialogHelper.showToast(sActivity, com.obnofen.common.R.string.illegal_access);
 
 		}else {

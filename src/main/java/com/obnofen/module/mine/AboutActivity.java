@@ -1,13 +1,11 @@
 package com.obnofen.module.mine;
 
 import android.os.Bundle;
-import android.view.Gravity;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.obnofen.device.BaseActivity;
 import com.obnofen.hole19.R;
 import com.obnofen.util.U;
+import com.obnofen.util.ViewHelper;
 
 /**
  * 关于我们: 应用名称和版本
@@ -17,15 +15,7 @@ public class AboutActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		LinearLayout layout = new LinearLayout(this);
-		layout.setOrientation(LinearLayout.VERTICAL);
-		layout.setGravity(Gravity.CENTER);
-		TextView name = new TextView(this);
-		name.setText(R.string.app_name);
-		TextView version = new TextView(this);
-		version.setText("V" + U.getVersion(this));
-		layout.addView(name);
-		layout.addView(version);
-		setContentView(layout);
+		setContentView(R.layout.about_activity);
+		ViewHelper.setEText(this, R.id.about_version, "V" + U.getVersion(this));
 	}
 }

@@ -94,6 +94,7 @@ public class MyselfActivity extends BaseActivity {
 	}
 	
 	private void showInfo(){
+		ViewHelper.setEText(this, R.id.profile_name, BC.session.m.Name);
 		ViewHelper.setImageRound(this, R.id.profile_photo, BC.session.m.SmallImgUrl);
 		ViewHelper.setEText(this, R.id.profile_mobile, BC.session.m.Mobile);
 		UserApi.getInstance(this).MyWallet()
