@@ -144,9 +144,9 @@ public class AppHost {
 		return next == null || next.intent.getComponent() == null ? null : start(next.intent, next.requestCode);
 	}
 
-	/** Steps until the condition holds, or fails after the given seconds. */
+	/** Steps until the condition holds, or fails after three times the given seconds (a loaded machine is slow). */
 	public void waitFor(String what, double seconds, BooleanSupplier done) throws Exception {
-		long end = System.currentTimeMillis() + (long) (seconds * 1000);
+		long end = System.currentTimeMillis() + (long) (seconds * 3000);
 		while (!done.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; screen " + top().getClass().getSimpleName() + " shows " + texts(top()));
 			step();

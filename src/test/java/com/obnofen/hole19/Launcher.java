@@ -8,13 +8,15 @@ import com.obnofen.module.splash.SplashActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The program's start (README): the backend stand-in, then the launcher activity under Robolectric; prints each
- * screen the app reaches with the texts it shows, until no new screen comes for -Didle seconds (default 10).
+ * screen the app reaches with the texts it shows on a tall phone screen, until no new screen comes for -Didle seconds (default 10).
  * A first start by default; -Dlater=true starts it as a later start does, with the guide already seen.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1600dp")
 public class Launcher {
 	@Test
 	public void run() throws Exception {
