@@ -112,7 +112,7 @@ public class SearchListTest {
 		MainActivity main = (MainActivity) host.start(new Intent(host.app, MainActivity.class));
 		host.click(R.id.area_layout);
 		Activity area = host.waitForScreen(AreaSearchActivity.class, 10);
-		host.waitFor("the areas", 10, () -> AppHost.texts(area).contains("昆明市"));
+		host.waitFor("the areas", 10, () -> AppHost.texts(area).containsAll(List.of("昆明市", "云南省")));
 		host.click(R.id.search_area);
 		Activity search = host.waitForScreen(SearchListActivity.class, 10);
 		host.type(R.id.search_text, "州");
