@@ -147,9 +147,18 @@ public class AppHost {
 	/** Steps until the condition holds, or fails after three times the given seconds (a loaded machine is slow). */
 	public void waitFor(String what, double seconds, BooleanSupplier done) throws Exception {
 		long end = System.currentTimeMillis() + (long) (seconds * 3000);
-		while (!done.getAsBoolean()) {
+		while (!holds(done)) {
 			if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what + "; screen " + top().getClass().getSimpleName() + " shows " + texts(top()));
 			step();
+		}
+	}
+
+	// a screen in the middle of an update (a list cleared before it is filled again) does not hold yet
+	private static boolean holds(BooleanSupplier done) {
+		try {
+			return done.getAsBoolean();
+		} catch (RuntimeException e) {
+			return false;
 		}
 	}
 

@@ -105,7 +105,7 @@ public class MyHomeClubTest {
 		add.finish();
 		host.waitFor("both home clubs", 10, () -> host.top() == home && rows(homes).getCount() == 2);
 		host.click(item(homes, "观澜湖高尔夫球会").findViewById(R.id.default_image));
-		host.waitFor("the new default", 10, () -> ((MyRow) rows(homes).getItem(0)).getString("ClubID").equals("1002"));
+		host.waitFor("the new default", 10, () -> rows(homes).getCount() == 2 && ((MyRow) rows(homes).getItem(0)).getString("ClubID").equals("1002"));
 		assertTrue(((MyRow) rows(homes).getItem(0)).getBoolean("IsDefault"));
 		assertEquals(List.of("1002", "1001"), bound());
 
