@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.obnofen.domain.C;
 import com.obnofen.domain.Session;
 import com.obnofen.util.PreferenceHelper;
+import com.obnofen.util.WaitingDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -204,10 +205,10 @@ public class AppHost {
 		step();
 	}
 
-	/** The dialog shown last, if it is still showing. */
+	/** The dialog shown last, if it is still showing and is not the waiting dialog of a call in progress. */
 	public static Dialog dialog() {
 		Dialog d = ShadowDialog.getLatestDialog();
-		return d != null && d.isShowing() ? d : null;
+		return d != null && d.isShowing() && !(d instanceof WaitingDialog) ? d : null;
 	}
 
 	/** The texts the dialog shown last shows (its message among them). */
