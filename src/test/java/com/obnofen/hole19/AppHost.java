@@ -184,6 +184,13 @@ public class AppHost {
 		waitFor("the login screen to close", 10, () -> top() != login);
 	}
 
+	/** From the home screen, the "我的" tab, logged in as the seed member: the member's page. */
+	public void openMyPage() throws Exception {
+		start(new Intent(app, com.obnofen.module.main.MainActivity.class));
+		click(((ViewGroup) top().findViewById(R.id.tab4)).getChildAt(0));
+		logIn();
+	}
+
 	/** The seed member of the backend stand-in (stubs/server/seed.json). */
 	public void logIn() throws Exception {
 		logIn("13800138000", "golf2024");

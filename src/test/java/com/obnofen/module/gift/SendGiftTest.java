@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
-import com.obnofen.module.main.MainActivity;
 import com.obnofen.module.mine.MyselfActivity;
 import com.obnofen.module.ttime.PayActivity;
 
@@ -59,9 +57,7 @@ public class SendGiftTest {
 
 	@Test
 	public void sendAGiftByMobileAndFindAReceiverByQrCode() throws Exception {
-		host.start(new Intent(host.app, MainActivity.class));
-		host.click(((ViewGroup) host.top().findViewById(R.id.tab4)).getChildAt(0));
-		host.logIn();
+		host.openMyPage();
 		host.waitForScreen(MyselfActivity.class, 10);
 		host.click(R.id.send_gift);
 		host.waitForScreen(SendGiftStartActivity.class, 10);

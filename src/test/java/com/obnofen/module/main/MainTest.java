@@ -62,9 +62,7 @@ public class MainTest {
 
 	@Test
 	public void homeScreenShowsTheMembersClubsAndOpensEachPart() throws Exception {
-		host.start(new Intent(host.app, MainActivity.class));
-		host.click(((ViewGroup) host.top().findViewById(R.id.tab4)).getChildAt(0));
-		host.logIn();
+		host.openMyPage();
 		host.waitForScreen(MyselfActivity.class, 10);
 		host.click(((ViewGroup) host.top().findViewById(R.id.tab1)).getChildAt(0));
 		MainActivity main = host.waitForScreen(MainActivity.class, 10);

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.zxing.BinaryBitmap;
@@ -15,7 +14,6 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
-import com.obnofen.module.main.MainActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,9 +29,7 @@ public class MyQrcodeTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
-		host.start(new Intent(host.app, MainActivity.class));
-		host.click(((ViewGroup) host.top().findViewById(R.id.tab4)).getChildAt(0));
-		host.logIn();
+		host.openMyPage();
 		host.waitForScreen(MyselfActivity.class, 10);
 	}
 

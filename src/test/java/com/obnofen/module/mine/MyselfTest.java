@@ -22,7 +22,6 @@ import com.obnofen.domain.BC;
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
 import com.obnofen.module.gift.SendGiftStartActivity;
-import com.obnofen.module.main.MainActivity;
 import com.obnofen.module.mycoupon.MyCouponsActivity;
 import com.obnofen.module.myfriend.MyFriendActivity;
 import com.obnofen.module.myhome.MyHomeClubActivity;
@@ -49,9 +48,7 @@ public class MyselfTest {
 	public void setUp() throws Exception {
 		System.setProperty("amap.location", "22.53,113.94,深圳市");
 		host = new AppHost();
-		host.start(new Intent(host.app, MainActivity.class));
-		host.click(((ViewGroup) host.top().findViewById(R.id.tab4)).getChildAt(0));
-		host.logIn();
+		host.openMyPage();
 		me = host.waitForScreen(MyselfActivity.class, 10);
 	}
 

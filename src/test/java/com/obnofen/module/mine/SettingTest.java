@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
-import com.obnofen.module.main.MainActivity;
 import com.obnofen.module.ttime.ClubIntroductionActivity;
 import com.obnofen.util.PreferenceHelper;
 
@@ -39,9 +38,7 @@ public class SettingTest {
 	public void setUp() throws Exception {
 		System.setProperty("amap.location", "22.53,113.94,深圳市");
 		host = new AppHost();
-		host.start(new Intent(host.app, MainActivity.class));
-		host.click(((ViewGroup) host.top().findViewById(R.id.tab4)).getChildAt(0));
-		host.logIn();
+		host.openMyPage();
 		host.waitForScreen(MyselfActivity.class, 10);
 		host.click(R.id.ic_setting);
 		settings = host.waitForScreen(SettingActivity.class, 10);

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
-import com.obnofen.module.main.MainActivity;
 import com.obnofen.module.mine.MyselfActivity;
 import com.obnofen.module.myorder.MyOrderDetailActivity;
 import com.obnofen.module.search.SearchListActivity;
@@ -41,9 +40,7 @@ public class MyCouponsTest {
 	public void setUp() throws Exception {
 		System.setProperty("amap.location", "22.53,113.94,深圳市");
 		host = new AppHost();
-		host.start(new Intent(host.app, MainActivity.class));
-		host.click(((ViewGroup) host.top().findViewById(R.id.tab4)).getChildAt(0));
-		host.logIn();
+		host.openMyPage();
 		host.waitForScreen(MyselfActivity.class, 10);
 	}
 

@@ -12,7 +12,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -22,7 +21,6 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
-import com.obnofen.module.main.MainActivity;
 import com.obnofen.module.mine.MyselfActivity;
 import com.obnofen.module.mine.NofityActivity;
 import com.obnofen.module.mine.SettingActivity;
@@ -50,9 +48,7 @@ public class MyFriendTest {
 	public void setUp() throws Exception {
 		System.setProperty("amap.location", "22.53,113.94,深圳市");
 		host = new AppHost();
-		host.start(new Intent(host.app, MainActivity.class));
-		host.click(((ViewGroup) host.top().findViewById(R.id.tab4)).getChildAt(0));
-		host.logIn();
+		host.openMyPage();
 		me = host.waitForScreen(MyselfActivity.class, 10);
 	}
 

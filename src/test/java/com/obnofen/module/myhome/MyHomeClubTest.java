@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 import com.google.gson.JsonElement;
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
-import com.obnofen.module.main.MainActivity;
 import com.obnofen.module.mine.MyselfActivity;
 import com.obnofen.util.MyRow;
 
@@ -37,9 +35,7 @@ public class MyHomeClubTest {
 	public void setUp() throws Exception {
 		System.setProperty("amap.location", "22.53,113.94,深圳市");
 		host = new AppHost();
-		host.start(new Intent(host.app, MainActivity.class));
-		host.click(((ViewGroup) host.top().findViewById(R.id.tab4)).getChildAt(0));
-		host.logIn();
+		host.openMyPage();
 		host.waitForScreen(MyselfActivity.class, 10);
 	}
 
