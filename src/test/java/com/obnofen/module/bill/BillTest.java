@@ -94,21 +94,23 @@ public class BillTest {
 		BillMonthlyListActivity monthly = host.waitForScreen(BillMonthlyListActivity.class, 10);
 		ListView fees = (ListView) monthly.findViewById(R.id.bill_list);
 		TextView balance = (TextView) monthly.findViewById(R.id.current_balance);
-		host.waitFor("the fees", 10, () -> rows(fees, "ChargeDesp").size() == 4 && balance.getText().length() > 0);
+		// how many of the fees fall in this year depends on today's month
+		int thisYear = host.ask("MonthlyFeeDetail", "&clubid=1001&year=" + LocalDate.now().getYear()).getAsJsonArray("data").size();
+		host.waitFor("the fees", 10, () -> rows(fees, "ChargeDesp").size() == thisYear && balance.getText().length() > 0);
 		assertEquals("3200", balance.getText().toString());
 		int before = wallet();
-		pickDate(R.id.date, LocalDate.now().minusYears(1));
+		pickDate(R.id.date, LocalDate.now().minusYears(2));
 		host.click(R.id.query);
 		host.waitFor("no fees that year", 10, () -> AppHost.texts(monthly).contains(host.app.getString(R.string.no_data_tip_monthly)));
-		assertEquals(String.valueOf(LocalDate.now().getYear() - 1), ((TextView) monthly.findViewById(R.id.date)).getText().toString());
+		assertEquals(String.valueOf(LocalDate.now().getYear() - 2), ((TextView) monthly.findViewById(R.id.date)).getText().toString());
 		assertTrue(rows(fees, "ChargeDesp").isEmpty());
 		pickDate(R.id.date, LocalDate.now());
 		host.click(R.id.query);
-		host.waitFor("the fees", 10, () -> rows(fees, "ChargeDesp").size() == 4 && balance.getText().length() > 0);
+		host.waitFor("the fees", 10, () -> rows(fees, "ChargeDesp").size() == thisYear && balance.getText().length() > 0);
 
 		host.click(R.id.payment);
 		PayActivity pay = host.waitForScreen(PayActivity.class, 10);
-		host.waitFor("the wallet", 10, () -> AppHost.texts(pay).toString().contains("8760"));
+		host.waitFor("the wallet", 10, () -> AppHost.texts(pay).contains(host.app.getString(R.string.pay_balance_tip, before)));
 		assertTrue(AppHost.texts(pay).contains("￥3200元"));
 		host.click(R.id.my_pay_layout);
 		host.click(R.id.pay);
@@ -118,10 +120,10 @@ public class BillTest {
 		host.pressOk();
 		host.waitForScreen(BillMonthlyListActivity.class, 10);
 		host.click(R.id.query);
-		host.waitFor("the payment", 10, () -> rows(fees, "ChargeDesp").size() == 5 && balance.getText().length() > 0);
+		host.waitFor("the payment", 10, () -> rows(fees, "ChargeDesp").size() == thisYear + 1 && balance.getText().length() > 0);
 		assertEquals("0", balance.getText().toString());
 		assertFalse(monthly.findViewById(R.id.payment).isEnabled());
-		assertEquals("-3200", rows(fees, "DebitAmount").get(4));
+		assertEquals("-3200", rows(fees, "DebitAmount").get(thisYear));
 		assertEquals(before - 3200, wallet());
 		assertEquals(0, host.ask("MonthlyFeeTotal", "&clubid=1001").get("data").getAsInt());
 	}
