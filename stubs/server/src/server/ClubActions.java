@@ -296,8 +296,9 @@ final class ClubActions {
         });
         a.put("CheckNewVersion", r -> {
             Map<String, String> v = st.seed.version;
-            return row("Version", Integer.parseInt(v.get("code")), "VersionName", v.get("name"), "Content", v.get("desc"), "Description", v.get("desc"),
-                    "ForceUpdate", Integer.parseInt(v.get("force")), "Url", r.base + "/content/download");
+            // 应用的版本不低于 Version 时显示的提示: 当前已是最新版本
+            return Res.ok(st.seed.contents.get("download")[1].replaceAll("<[^>]+>", ""), row("Version", Integer.parseInt(v.get("code")), "VersionName", v.get("name"),
+                    "Content", v.get("desc"), "Description", v.get("desc"), "ForceUpdate", Integer.parseInt(v.get("force")), "Url", r.base + "/content/download"));
         });
         a.put("SaveSetupDevice", r -> {
             st.devices.add(new String[]{r.s("udid"), r.s("type"), r.s("model"), r.s("version"), ""});

@@ -330,6 +330,7 @@ final class OrderActions {
                 m.put("OrderNo", g.id);
                 m.put("CustomerID", g.owner.id);
                 m.put("ClubCardNo", p == null ? "" : p.card);
+                m.put("ClubStatus", p == null ? 0 : p.state); // 卡号和签到状态都是本人的
                 m.put("ClubLockerNo", p == null ? "" : p.locker);
                 l.add(m);
             }

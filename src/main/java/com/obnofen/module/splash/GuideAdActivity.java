@@ -72,6 +72,12 @@ public class GuideAdActivity extends BaseActivity{
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
 	private void goMain() {
 		biz.goMain();
 		finish();

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.obnofen.domain.BC;
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
 import com.obnofen.module.ttime.ClubIntroductionActivity;
@@ -59,10 +60,13 @@ public class SettingTest {
 	public void settingsAboutAndHelpShowTheirPages() throws Exception {
 		host.click(R.id.aotu_login);
 		assertFalse(PreferenceHelper.getInstance(host.app).getBoolean("aotu_login", true));
+		BC.CUR_APP_VERSION = com.obnofen.util.U.getVersion(host.app); // as SplashActivity sets it on the app's start
+		host.click(R.id.check_version);
+		host.waitFor("the version check", 10, () -> "当前已是最新版本。".equals(AppHost.toast()));
 
 		host.click(R.id.about);
 		AboutActivity about = host.waitForScreen(AboutActivity.class, 5);
-		assertTrue(AppHost.texts(about).containsAll(List.of("关于我们", "Hole19", "V" + com.obnofen.util.U.getVersion(host.app))));
+		assertTrue(AppHost.texts(about).containsAll(List.of("关于我们", "Hole19", "V1.0")));
 		back(settings);
 
 		host.click(R.id.use_help);

@@ -12,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -75,6 +76,13 @@ public class SelfServiceTest {
 		return host.ask("MyWallet", "").getAsJsonObject("data").get("MyWallet").getAsInt();
 	}
 
+	private void checkIn() throws Exception {
+		host.click(R.id.checkin_confirm);
+		host.waitFor("checked in", 10, () -> AppHost.dialog() != null && AppHost.dialogTexts().contains(host.app.getString(R.string.self_checkin_success)));
+		host.pressOk();
+		host.waitForScreen(SelfServiceActivity.class, 10);
+	}
+
 	@Test
 	public void checkInThenTheCardCodeAndHomeClubs() throws Exception {
 		MyRow today = (MyRow) list.getExpandableListAdapter().getGroup(0);
@@ -93,15 +101,23 @@ public class SelfServiceTest {
 		host.click(R.id.checkin_confirm);
 		assertEquals(host.app.getString(R.string.self_unselect_person), AppHost.dialogTexts().get(0));
 		host.pressOk();
-		persons.performItemClick(null, 0, 0);
-		host.click(R.id.checkin_confirm);
-		host.waitFor("checked in", 10, () -> AppHost.dialog() != null && AppHost.dialogTexts().contains(host.app.getString(R.string.self_checkin_success)));
-		host.pressOk();
-		host.waitForScreen(SelfServiceActivity.class, 10);
+		persons.performItemClick(null, 1, 1);
+		checkIn();
+		host.waitFor("the bookings again", 10, () -> list.getExpandableListAdapter().getGroup(0) != today && list.getChildCount() > 1);
 		JsonArray players = host.ask("GetCheckinPerson", "&orderid=" + order).getAsJsonArray("data");
+		assertEquals(0, players.get(0).getAsJsonObject().get("ClubStatus").getAsInt());
+		assertEquals(1, players.get(1).getAsJsonObject().get("ClubStatus").getAsInt());
+		// only the guest is in: the booking still shows its order number
+		assertEquals(order, ((TextView) list.getChildAt(1).findViewById(R.id.order_code)).getText().toString());
+		assertEquals(order, qr((ImageView) list.getChildAt(1).findViewById(R.id.scan)));
+
+		host.click(find(list, R.id.checkin, 0));
+		ListView again = (ListView) host.waitForScreen(SelfCheckinActivity.class, 10).findViewById(R.id.person_listView);
+		host.waitFor("the players", 10, () -> again.getCount() - again.getFooterViewsCount() == 2);
+		checkIn();
+		players = host.ask("GetCheckinPerson", "&orderid=" + order).getAsJsonArray("data");
 		String card = players.get(0).getAsJsonObject().get("ClubCardNo").getAsString();
 		assertEquals(1, players.get(0).getAsJsonObject().get("ClubStatus").getAsInt());
-		assertEquals(0, players.get(1).getAsJsonObject().get("ClubStatus").getAsInt());
 		host.waitFor("the card", 10, () -> AppHost.texts(self).toString().contains(card + "("));
 		assertEquals(card, qr((ImageView) list.getChildAt(1).findViewById(R.id.scan)));
 

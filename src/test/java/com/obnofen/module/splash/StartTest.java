@@ -1,6 +1,7 @@
 package com.obnofen.module.splash;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -15,11 +16,14 @@ import com.obnofen.hole19.R;
 import com.obnofen.module.main.MainActivity;
 import com.obnofen.util.MyRow;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The app's start: splash, then the guide on a first start, or the start-up ad and the home screen later. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,11 +58,16 @@ public class StartTest {
 		host.guideSeen();
 		host.start(new Intent(host.app, SplashActivity.class));
 		host.waitForScreen(GuideAdActivity.class, 10);
+		host.click(R.id.layout_skip);
 		MainActivity main = host.waitForScreen(MainActivity.class, 10);
 		ListAdapter clubs = ((HeaderViewListAdapter) ((ListView) main.findViewById(R.id.booking_listView)).getAdapter()).getWrappedAdapter();
 		host.waitFor("clubs", 10, () -> clubs.getCount() > 0);
 		assertTrue(AppHost.texts(main).contains("深圳市"));
 		for (int i = 0; i < clubs.getCount(); i++)
 			assertEquals("深圳市", ((MyRow) clubs.getItem(i)).getString("CityName"));
+		// the ad's countdown, skipped, opens no second home screen when it would have run out
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		host.step();
+		assertSame(main, host.top());
 	}
 }
