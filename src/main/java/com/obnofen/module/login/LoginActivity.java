@@ -36,6 +36,7 @@ public class LoginActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        setHeaderTitle(R.string.login);
         initView();
         editUserCode = (EditText) findViewById(R.id.usercode);
         password = (EditText) findViewById(R.id.password);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.obnofen.domain.BC;
 import com.obnofen.hole19.AppHost;
@@ -14,6 +15,8 @@ import com.obnofen.module.main.MainActivity;
 import com.obnofen.module.mine.MyselfActivity;
 import com.obnofen.module.mine.SettingActivity;
 import com.obnofen.util.PreferenceHelper;
+
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,7 +47,9 @@ public class AccountLoginTest {
 
 	@Test
 	public void logInFromMyPageThenLogOut() throws Exception {
-		host.waitForScreen(LoginActivity.class, 10);
+		LoginActivity first = host.waitForScreen(LoginActivity.class, 10);
+		assertEquals(List.of("登录", "登录", "注册", "忘记密码"), AppHost.texts(first));
+		assertEquals("请输入密码", ((TextView) first.findViewById(R.id.password)).getHint().toString());
 		host.type(R.id.usercode, "13800138000");
 		host.click(R.id.login_confirm);
 		assertEquals(host.app.getString(R.string.login_info_null), AppHost.dialogTexts().get(0));
