@@ -76,6 +76,14 @@ public class SelfServiceTest {
 		return host.ask("MyWallet", "").getAsJsonObject("data").get("MyWallet").getAsInt();
 	}
 
+	// 自助签到 of today's booking, with its two players listed
+	private ListView openCheckIn() throws Exception {
+		host.click(find(list, R.id.checkin, 0));
+		ListView persons = (ListView) host.waitForScreen(SelfCheckinActivity.class, 10).findViewById(R.id.person_listView);
+		host.waitFor("the players", 10, () -> persons.getCount() - persons.getFooterViewsCount() == 2);
+		return persons;
+	}
+
 	private void checkIn() throws Exception {
 		host.click(R.id.checkin_confirm);
 		host.waitFor("checked in", 10, () -> AppHost.dialog() != null && AppHost.dialogTexts().contains(host.app.getString(R.string.self_checkin_success)));
@@ -92,10 +100,7 @@ public class SelfServiceTest {
 		assertTrue(AppHost.texts(self).contains(order));
 		assertEquals(order, qr((ImageView) list.getChildAt(1).findViewById(R.id.scan)));
 
-		host.click(find(list, R.id.checkin, 0));
-		SelfCheckinActivity checkin = host.waitForScreen(SelfCheckinActivity.class, 10);
-		ListView persons = (ListView) checkin.findViewById(R.id.person_listView);
-		host.waitFor("the players", 10, () -> persons.getCount() - persons.getFooterViewsCount() == 2);
+		ListView persons = openCheckIn();
 		persons.performItemClick(null, 0, 0);
 		persons.performItemClick(null, 1, 1);
 		host.click(R.id.checkin_confirm);
@@ -111,9 +116,7 @@ public class SelfServiceTest {
 		assertEquals(order, ((TextView) list.getChildAt(1).findViewById(R.id.order_code)).getText().toString());
 		assertEquals(order, qr((ImageView) list.getChildAt(1).findViewById(R.id.scan)));
 
-		host.click(find(list, R.id.checkin, 0));
-		ListView again = (ListView) host.waitForScreen(SelfCheckinActivity.class, 10).findViewById(R.id.person_listView);
-		host.waitFor("the players", 10, () -> again.getCount() - again.getFooterViewsCount() == 2);
+		openCheckIn();
 		checkIn();
 		players = host.ask("GetCheckinPerson", "&orderid=" + order).getAsJsonArray("data");
 		String card = players.get(0).getAsJsonObject().get("ClubCardNo").getAsString();
