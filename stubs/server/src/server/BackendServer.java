@@ -64,6 +64,13 @@ public final class BackendServer {
         }
     }
 
+    // a colour of the skin it serves from now on (name as in color.js)
+    public void skinColor(String name, String color) {
+        synchronized (st) {
+            st.seed.skin.put(name, color);
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println(s.url());

@@ -13,12 +13,38 @@ import com.obnofen.device.BaseActivity;
 
 public class BasicMapActivity extends BaseActivity {
 	protected AMap aMap;
+	private MapView mapView;
 
-	// 地图视图放进布局里 mapViewId 所指的容器
+	// 地图视图放进布局里 mapViewId 所指的容器,并随页面的生命周期创建、暂停与释放
 	protected void initView(int mapViewId, Bundle savedInstanceState) {
-		MapView mapView = new MapView(this);
+		mapView = new MapView(this);
+		mapView.onCreate(savedInstanceState);
 		((ViewGroup) findViewById(mapViewId)).addView(mapView);
 		aMap = mapView.getMap();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		mapView.onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		mapView.onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		mapView.onSaveInstanceState(outState);
+	}
+
+	@Override
+	protected void onDestroy() {
+		mapView.onDestroy();
+		super.onDestroy();
 	}
 
 	protected Marker addMarker(LatLng latLng, String title) {

@@ -3,6 +3,10 @@ package com.autonavi.tbt;
 public final class SignalSamplerThread extends Thread {
     private SignalSampler sampler;
 
+    SignalSamplerThread(SignalSampler sampler) {
+        this.sampler = sampler;
+    }
+
     public final void run()
     {
         try{

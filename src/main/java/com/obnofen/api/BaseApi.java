@@ -37,6 +37,11 @@ public class BaseApi {
     }
 
     protected Observable<Result> getObservable(final String func, final MyRow row) {
+        return getObservable(func, row, false);
+    }
+
+    // post: the params go in a form body, not in the url (e.g. a password)
+    protected Observable<Result> getObservable(final String func, final MyRow row, final boolean post) {
         return Observable.create(new Observable.OnSubscribe<Result>() {
             @Override
             public void call(Subscriber<? super Result> subscriber) {
@@ -45,7 +50,7 @@ public class BaseApi {
                     subscriber.onError(new Throwable(err));
                 } else {
                     try {
-                        Result result = get(func, row);
+                        Result result = post ? post(func, row) : get(func, row);
                         subscriber.onNext(result);
                         subscriber.onCompleted();
                     } catch (Exception e) {
@@ -73,6 +78,9 @@ public class BaseApi {
         String token = PreferenceHelper.getInstance(sContext).getString("token", "");
         row.put("action", methodName);
         row.put("token", token);
+        if (C.wsUrl == null) {
+            C.wsUrl = PreferenceHelper.getInstance(sContext).getString("wsUrl", "");
+        }
         String body = OkHttpHelper.getInstance().post(C.wsUrl, row);
         LogHelper.d(body);
         return getResult(body);

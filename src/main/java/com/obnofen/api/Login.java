@@ -21,7 +21,8 @@ public class Login extends OPBase {
 		para.put("password", params[1]);
 		para.put("udid", params[2]);
 		para.put("source", params[3]);
-		Result result = operate("Login", para);
+		// 密码以表单提交,不进请求地址
+		Result result = operatePost("Login", para);
 		return result;
 	}
 

@@ -12,6 +12,7 @@ import com.obnofen.util.MyRow;
 import com.obnofen.util.OkHttpHelper;
 import com.obnofen.util.PreferenceHelper;
 
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.json.JSONArray;
@@ -47,13 +48,17 @@ public class OPBase {
 				"token", "");
 		row.put("action", action);
 		row.put("token", token);
+		if (C.wsUrl == null) {
+			C.wsUrl = PreferenceHelper.getInstance(context).getString("wsUrl",
+					"");
+		}
 		String s = OkHttpHelper.getInstance().post(C.wsUrl, row);
 		LogHelper.d(s);
 		Result result = getResult(s);
 		return result;
 	}
 
-	private String getUrlParameter(String action, MyRow row) {
+	private String getUrlParameter(String action, MyRow row) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		if (C.wsUrl == null) {
 			C.wsUrl = PreferenceHelper.getInstance(context).getString("wsUrl",
@@ -69,7 +74,7 @@ public class OPBase {
 		for (String key : row.keySet()) {
 			Object o = row.get(key);
 			sb.append("&" + key);
-			sb.append("=" + o);
+			sb.append("=" + URLEncoder.encode(String.valueOf(o), "UTF-8"));
 		}
 		return sb.toString();
 	}

@@ -37,7 +37,7 @@ public class UserApi extends BaseApi {
 		param.put("password", pwd);
 		param.put("udid", udid);
 		param.put("source", source);
-		return getObservable(operation, param);
+		return getObservable(operation, param, true);
 	}
 
 	public Observable<Result> GetLoginInfo() {

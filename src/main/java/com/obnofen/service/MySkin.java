@@ -88,7 +88,8 @@ public void setStatusBarColor( final BaseActivity context)
 	{
 		LogHelper.d("setStatusBarColor");
 		String color=skinColor.getSystem_status_bcolor();
-		StatusBarCompat.setStatusBarColor(context, getColor(color), true);
+		if(!color.isEmpty())
+			StatusBarCompat.setStatusBarColor(context, getColor(color), true);
 	}
 		
 }
@@ -110,9 +111,11 @@ public void setWalletColor( final BaseActivity context)
 	{
 		LogHelper.d("setStatusBarColor");
 		String color =skinColor.getSystem_status_bcolor();
-		setImageColor(context,R.id.my_wallet,color);
+		if(!color.isEmpty())
+			setImageColor(context,R.id.my_wallet,color);
 		color =skinColor.getSystem_status_bcolor();
-		setImageColor(context,R.id.img_bg2,color);
+		if(!color.isEmpty())
+			setImageColor(context,R.id.img_bg2,color);
 	}
 	
 }
@@ -133,7 +136,8 @@ public void setProfile( final BaseActivity context)
 	{
 		ViewHelper.setImageNone(context, R.id.top_profile,skinUrl +"/system_profile_bimg.png");
 		String color =skinColor.getSystem_status_bcolor();
-		setImageColor(context,R.id.img_bg2,color);
+		if(!color.isEmpty())
+			setImageColor(context,R.id.img_bg2,color);
 	}
 }
 public void setTitleBar( final BaseActivity context)
@@ -217,6 +221,7 @@ public void setMainTitle( final BaseActivity context)
 					PreferenceHelper.getInstance(context).saveParam("getSystem_nav_search_bcolor", color);
 			    gd.setColor( getColor("#3f"+color));
 			    gd.setCornerRadius(15);
+			    tv.setBackgroundDrawable(gd);
 			}
 		
 		} catch (Exception e) {

@@ -21,8 +21,11 @@ public class MyDB {
 
 	public void exec(String sql) {
 		SQLiteDatabase db = open();
-		db.execSQL(sql);
-		db.close();
+		try {
+			db.execSQL(sql);
+		} finally {
+			db.close();
+		}
 	}
 
 	public long insert(String table, ContentValues cv) {

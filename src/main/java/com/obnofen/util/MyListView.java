@@ -44,6 +44,9 @@ public class MyListView {
 		if (listView.getFooterViewsCount() == 0) {
 			listView.addFooterView(footer);
 		} else {
+			// 沿用列表已有的列表尾
+			footer = (View) listView.findViewById(R.id.no_data).getParent();
+			listObject.footer = footer;
 			ViewHelper.hide(footer, R.id.no_data);
 			ViewHelper.hide(footer, R.id.more_data);
 		}

@@ -1,6 +1,7 @@
 package com.obnofen.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.Supplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +66,23 @@ public class ApiTest {
 	}
 
 	@Test
+	public void aPasswordWithReservedCharactersArrivesWhole() throws Exception {
+		Result ok = new Login(ctx).execute("13800138000", "golf2024", "udid", 1);
+		PreferenceHelper.getInstance(ctx).saveParam("token", ok.token);
+		Result changed = new UpdatePassword(ctx).execute("golf2024", "golf&2025", 0);
+		assertEquals(changed.msg, RT.SUCCESS, changed.code);
+		assertEquals(RT.SUCCESS, new Login(ctx).execute("13800138000", "golf&2025", "udid", 1).code);
+	}
+
+	@Test
+	public void aPasswordStaysOutOfTheAddress() throws Exception {
+		rx("{\"rel\":100,\"msg\":\"\"}", () -> new UserApi(ctx).Login("13800138000", "golf2024", "udid", "android"));
+		assertFalse(lastQuery, lastQuery.contains("golf2024"));
+		rx("{\"rel\":100,\"msg\":\"\"}", () -> Observable.fromCallable(() -> new Login(ctx).execute("13800138000", "golf2024", "udid", 1)));
+		assertFalse(lastQuery, lastQuery.contains("golf2024"));
+	}
+
+	@Test
 	public void areaListFillsTheSession() throws Exception {
 		Result r = new GetAreaList(ctx).execute();
 		assertEquals(RT.SUCCESS, r.code);
@@ -74,9 +93,17 @@ public class ApiTest {
 		assertTrue(((java.util.List<?>) province.get("child")).size() > 0);
 	}
 
+	private String lastQuery;
+
 	private Result rx(String body) throws Exception {
+		return rx(body, () -> UserApi.getInstance(ctx).GetLoginInfo());
+	}
+
+	// the call's answer from a server that gives the body, keeping the query it was asked with
+	private Result rx(String body, Supplier<Observable<Result>> call) throws Exception {
 		HttpServer canned = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		canned.createContext("/", ex -> {
+			lastQuery = String.valueOf(ex.getRequestURI().getRawQuery());
 			byte[] b = body.getBytes(StandardCharsets.UTF_8);
 			ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
 			ex.getResponseBody().write(b);
@@ -86,7 +113,7 @@ public class ApiTest {
 		try {
 			pointAt("http://127.0.0.1:" + canned.getAddress().getPort() + "/ws");
 			AtomicReference<Result> got = new AtomicReference<>();
-			Observable<Result> o = UserApi.getInstance(ctx).GetLoginInfo();
+			Observable<Result> o = call.get();
 			o.subscribe(got::set, e -> got.set(new Result(-1)));
 			for (int i = 0; i < 500 && got.get() == null; i++) {
 				Thread.sleep(10);

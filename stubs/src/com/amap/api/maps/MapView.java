@@ -2,6 +2,7 @@
 package com.amap.api.maps;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.widget.LinearLayout;
 
 public class MapView extends LinearLayout {
@@ -14,5 +15,21 @@ public class MapView extends LinearLayout {
 
 	public AMap getMap() {
 		return map;
+	}
+
+	// 没有瓦片与绘制线程: 生命周期里无可加载、暂停或释放之物
+	public void onCreate(Bundle savedInstanceState) {
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onSaveInstanceState(Bundle outState) {
+	}
+
+	public void onDestroy() {
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,6 +15,7 @@ import com.obnofen.domain.BC;
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
 import com.obnofen.module.main.MainActivity;
+import com.obnofen.module.mywallet.MyWalletActivity;
 import com.obnofen.util.MyRow;
 
 import java.util.concurrent.TimeUnit;
@@ -69,5 +71,19 @@ public class StartTest {
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		host.step();
 		assertSame(main, host.top());
+	}
+
+	@Test
+	public void aSkinWithoutAStatusBarColourShowsTheScreens() throws Exception {
+		host.backend.skinColor("system_status_bcolor", "");
+		host.guideSeen();
+		host.start(new Intent(host.app, SplashActivity.class));
+		host.waitForScreen(GuideAdActivity.class, 10);
+		host.click(R.id.layout_skip);
+		host.waitForScreen(MainActivity.class, 10);
+		host.click(((ViewGroup) host.top().findViewById(R.id.tab4)).getChildAt(0));
+		host.logIn();
+		host.click(R.id.my_wallet);
+		host.waitForScreen(MyWalletActivity.class, 10);
 	}
 }
