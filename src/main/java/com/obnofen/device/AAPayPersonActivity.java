@@ -25,7 +25,7 @@ public class AAPayPersonActivity extends BaseActivity implements
 	private String orderid;
 	private boolean isSelf = false;
 	private AAPayPersonAdapter adapter;
-	private MyData personData;
+	private MyData personData = new MyData();
 	private ListView listView;
 	private MyRow friendRow;
 	private String detailid;

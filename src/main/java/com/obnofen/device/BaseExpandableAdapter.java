@@ -30,6 +30,7 @@ public abstract class BaseExpandableAdapter extends BaseExpandableListAdapter im
 	public void clear() {
 		groups = null;
 		childs = null;
+		notifyDataSetChanged();
 	}
 
 	@Override

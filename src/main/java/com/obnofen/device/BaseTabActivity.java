@@ -54,12 +54,12 @@ public class BaseTabActivity extends BaseActivity implements ViewPager.OnPageCha
 
 	@Override
 	public void processDialogOK(int type, Object tag) {
-		fragment.processDialogOK(type, tag);
+		getCurrentFragment().processDialogOK(type, tag);
 	}
 
 	@Override
 	public void refreshData() {
-		fragment.refreshData();
+		getCurrentFragment().refreshData();
 
 	}
 

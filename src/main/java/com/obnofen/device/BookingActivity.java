@@ -28,6 +28,8 @@ import com.obnofen.util.MyRow;
 import com.obnofen.util.U;
 import com.obnofen.util.ViewHelper;
 
+import org.json.JSONObject;
+
 public class BookingActivity extends BaseActivity {
 	private static final int RELEASE_FRIEND = 1002;
 	private static final int RELEASE_SUCCESS = 1003;
@@ -231,7 +233,7 @@ public class BookingActivity extends BaseActivity {
 		} else if (type == RELEASE_FRIEND) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("booking", true);
-			openIntent(MyOrderActivity.class, R.string.my_order);
+			openIntent(MyOrderActivity.class, R.string.my_order, bundle);
 		}
 	}
 
@@ -241,12 +243,12 @@ public class BookingActivity extends BaseActivity {
 		for (MyRow player : players) {
 			String strDate = String
 					.format(
-							"{\"PlayerName\":\"%1$s\",\"MemNo\":\"%2$s\",\"IdentityCode\":\"%3$s\",\"MobileNo\":\"%4$s\",\"CustomerID\":\"%5$s\"}",
-							player.getString("PlayerName"), player
-									.getString("MemNo"), player
-									.getString("IdentityCode"), player
-									.getString("MobileNo"), player
-									.getString("CustomerID"));
+							"{\"PlayerName\":%1$s,\"MemNo\":%2$s,\"IdentityCode\":%3$s,\"MobileNo\":%4$s,\"CustomerID\":%5$s}",
+							JSONObject.quote(player.getString("PlayerName")), JSONObject.quote(player
+									.getString("MemNo")), JSONObject.quote(player
+									.getString("IdentityCode")), JSONObject.quote(player
+									.getString("MobileNo")), JSONObject.quote(player
+									.getString("CustomerID")));
 			builder.append(strDate);
 			builder.append(",");
 		}

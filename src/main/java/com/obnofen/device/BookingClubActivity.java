@@ -25,6 +25,8 @@ import com.obnofen.util.MyRow;
 import com.obnofen.util.U;
 import com.obnofen.util.ViewHelper;
 
+import org.json.JSONObject;
+
 import tpl.wheel.widget.OnWheelChangedListener;
 import tpl.wheel.widget.WheelView;
 import tpl.wheel.widget.adapters.ArrayWheelAdapter;
@@ -71,7 +73,7 @@ public class BookingClubActivity extends BaseActivity {
 	public void onPostExecute(Class<?> op, Result result) {
 		super.onPostExecute(op, result);
 		if (op == GetStartDate.class) {
-			if (result.code == RT.SUCCESS)
+			if (result.code == RT.SUCCESS && result.data.size() > 0)
 				initDate(result.data);
 		} else if (op == GetTeetimeCustomerPrice.class) {
 			if (result.code == RT.SUCCESS)
@@ -262,6 +264,7 @@ public class BookingClubActivity extends BaseActivity {
 			String name = String.valueOf(players.size() + 1);
 			name = getString(R.string.guest) + name;
 			player.put("PlayerName", name);
+			player.put("OldName", name);
 			player.put("MemNo", "");
 			player.put("IdentityCode", "");
 			player.put("IsMember", false);
@@ -294,7 +297,7 @@ public class BookingClubActivity extends BaseActivity {
 		} else if (type == RELEASE_FRIEND) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("booking", true);
-			openIntent(MyOrderActivity.class, R.string.my_order);
+			openIntent(MyOrderActivity.class, R.string.my_order, bundle);
 		} else if (type == 3) {
 			appenUserGroup();
 			orderInfo.contacts = ViewHelper.getEText(this, R.id.member_name);
@@ -308,12 +311,12 @@ public class BookingClubActivity extends BaseActivity {
 		sb.append("[");
 		for (MyRow row : players) {
 			String str = String
-					.format("{\"PlayerName\":\"%1$s\",\"MemNo\":\"%2$s\",\"IdentityCode\":\"%3$s\",\"MobileNo\":\"%4$s\",\"CustomerID\":\"%5$s\"}",
-							row.getString("PlayerName"),
-							row.getString("MemNo"),
-							row.getString("IdentityCode"),
-							row.getString("MobileNo"),
-							row.getString("CustomerID"));
+					.format("{\"PlayerName\":%1$s,\"MemNo\":%2$s,\"IdentityCode\":%3$s,\"MobileNo\":%4$s,\"CustomerID\":%5$s}",
+							JSONObject.quote(row.getString("PlayerName")),
+							JSONObject.quote(row.getString("MemNo")),
+							JSONObject.quote(row.getString("IdentityCode")),
+							JSONObject.quote(row.getString("MobileNo")),
+							JSONObject.quote(row.getString("CustomerID")));
 			sb.append(str);
 			sb.append(",");
 		}

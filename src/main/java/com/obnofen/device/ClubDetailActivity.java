@@ -188,8 +188,9 @@ public class ClubDetailActivity extends MyVerifyCodeActivity implements CycleVie
 	@Override
 	public void refreshData() {
 		super.refreshData();
-		new MyAsyncTask(this, GetClubPicture.class).execute(clubid);
+		// 先取球场详情(任务依次执行)：没有图片时要显示详情里的大图
 		new MyAsyncTask(this, GetClubDetail.class).execute(clubid);
+		new MyAsyncTask(this, GetClubPicture.class).execute(clubid);
 	}
 
 	private void initImageBanner(MyData data) {

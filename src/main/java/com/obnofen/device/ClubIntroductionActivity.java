@@ -37,7 +37,7 @@ public class ClubIntroductionActivity extends BaseActivity {
 		if (desc == null || desc.equals("")) {
 			return;
 		} else {
-			if (desc.startsWith("http://")) {
+			if (desc.startsWith("http://") || desc.startsWith("https://")) {
 				wv.loadUrl(desc);
 			} else {
 				try {

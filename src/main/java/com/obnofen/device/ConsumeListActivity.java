@@ -23,6 +23,8 @@ import com.obnofen.util.MyRow;
 import com.obnofen.util.U;
 import com.obnofen.util.ViewHelper;
 
+import org.json.JSONObject;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -102,10 +104,10 @@ public class ConsumeListActivity extends BaseActivity implements
 		for (MyRow player : groups) {
 			if (player.getBoolean("selected")) {
 				str = String.format(
-						"{\"Name\":\"%1$s\",\"Amount\":\"%2$s\",\"CheckOutID\":\"%3$s\"}",
-						player.getString("GuestName") ,
-						player.getString("NoPayPrice"),
-						player.getString("CheckinID"));
+						"{\"Name\":%1$s,\"Amount\":%2$s,\"CheckOutID\":%3$s}",
+						JSONObject.quote(player.getString("GuestName")) ,
+						JSONObject.quote(player.getString("NoPayPrice")),
+						JSONObject.quote(player.getString("CheckinID")));
 				sb.append(str);
 				sb.append(",");
 				

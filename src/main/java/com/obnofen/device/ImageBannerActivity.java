@@ -45,6 +45,8 @@ public class ImageBannerActivity extends BaseActivity {
                 // 显示某个广告
                 case 1:
                     int pos = (Integer) msg.obj;
+                    if (pos >= views.size())// 计时线程读到的是换图前的数量
+                        pos = 0;
                     pager.setCurrentItem(pos, false);
                     showPage(pos);
                     break;
@@ -79,6 +81,8 @@ public class ImageBannerActivity extends BaseActivity {
             pager.setCurrentItem(0);
             showPage(0);
             // 启动计时器
+            if (timer != null)
+                timer.cancel();
             timer = new Timer();
             timer.schedule(new UpdateTimeTask(), 3000, 5000);
             // 监听轮播拖动事件
@@ -110,6 +114,14 @@ public class ImageBannerActivity extends BaseActivity {
         stop = false;
     }
 
+    @Override
+    protected void onDestroy() {
+        // 停止计时器
+        if (timer != null)
+            timer.cancel();
+        super.onDestroy();
+    }
+
 
     protected void displayImages(MyData pics) {
         displayImages(pics, C.baseImageUrl);
@@ -123,6 +135,7 @@ public class ImageBannerActivity extends BaseActivity {
             baseImageUrl = "";
         this.pics = pics;
         views.clear();
+        dots.removeAllViews();
         this.baseImageUrl = baseImageUrl;
         // 将图片添加到view，并使用小点指示滚动位置
         for (int i = 0; i < pics.size(); i++) {
@@ -176,7 +189,7 @@ public class ImageBannerActivity extends BaseActivity {
             return;
         // 点击图片广告，打开网页，网址可以自行设置
         String url = pics.get(pos).getString("GoUrl");
-        if (url == null || url.isEmpty() || !url.startsWith("http://")) {
+        if (url == null || url.isEmpty() || !(url.startsWith("http://") || url.startsWith("https://"))) {
             goSpecificModule(pics.get(pos));
         } else {
             Intent intent = new Intent();

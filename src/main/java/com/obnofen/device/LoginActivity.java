@@ -41,7 +41,8 @@ public class LoginActivity extends BaseActivity {
                 boolean handled = false;
 				if (actionId == EditorInfo.IME_ACTION_SEND
 						|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    LoginAction();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        LoginAction();
                     handled = true;
                 }
                 return handled;
