@@ -188,9 +188,8 @@ public class ClubDetailActivity extends MyVerifyCodeActivity implements CycleVie
 	@Override
 	public void refreshData() {
 		super.refreshData();
-		// 先取球场详情(任务依次执行)：没有图片时要显示详情里的大图
-		new MyAsyncTask(this, GetClubDetail.class).execute(clubid);
 		new MyAsyncTask(this, GetClubPicture.class).execute(clubid);
+		new MyAsyncTask(this, GetClubDetail.class).execute(clubid);
 	}
 
 	private void initImageBanner(MyData data) {
@@ -198,7 +197,8 @@ public class ClubDetailActivity extends MyVerifyCodeActivity implements CycleVie
 		if (data.size() < 1) {
 			ViewHelper.show(this,com.obnofen.common.R.id.image);
 			ViewHelper.hide(this,com.obnofen.common.R.id.cycle_viewpager);
-			ViewHelper.setImage(this,com.obnofen.common.R.id.image, row.getString("BigImg"));
+			if (row != null)
+				ViewHelper.setImage(this,com.obnofen.common.R.id.image, row.getString("BigImg"));
 		} else {
 			ViewHelper.show(this,com.obnofen.common.R.id.cycle_viewpager);
 			ViewHelper.hide(this,com.obnofen.common.R.id.image);
