@@ -240,8 +240,8 @@ public class MainNaviFragment extends BaseFragment implements
 		} else if (result.indexOf("hole19") >= 0) {
 			if (((BaseActivity) sActivity).biz.isLogin()) {
 				checkoutClub();
-			}
-			DialogHelper.showToast(sActivity, R.string.illegal_access);
+			} else
+				DialogHelper.showToast(sActivity, R.string.illegal_access);
 		} else {
 			Bundle bundle = new Bundle();
 			bundle.putString("result", result);

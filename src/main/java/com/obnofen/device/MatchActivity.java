@@ -151,7 +151,7 @@ public class MatchActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean onKeyDown = false;
 		boolean isClubDetail = getIntent().getBooleanExtra("clubDetail", false);
-		if (!isClubDetail) {
+		if (!isClubDetail || keyCode != KeyEvent.KEYCODE_BACK) {
 			onKeyDown = super.onKeyDown(keyCode, event);
 		} else {
 			finish();

@@ -84,11 +84,17 @@ public class MyFriendActivity extends BaseActivity implements
 				initFriend(result.data);
 			}
 		} else if (op == UpdateFriend.class) {
-			refreshData();
-			DialogHelper.showToast(this, R.string.myfriend_edit_success);
+			if (result.code == RT.SUCCESS) {
+				refreshData();
+				DialogHelper.showToast(this, R.string.myfriend_edit_success);
+			} else
+				DialogHelper.showToast(this, result.msg);
 		} else if (op == DeleteFriend.class) {
-			refreshData();
-			DialogHelper.showToast(this, R.string.remove_success);
+			if (result.code == RT.SUCCESS) {
+				refreshData();
+				DialogHelper.showToast(this, R.string.remove_success);
+			} else
+				DialogHelper.showToast(this, result.msg);
 		} else if (op == CustomerFriendItem.class) {
 			if (result.code == RT.SUCCESS) {
 				comfirmFriend((MyRow) result.data.get(0));

@@ -159,7 +159,10 @@ public class MyHomeAddActivity extends MyVerifyCodeActivity implements
 				DialogHelper.showToast(this, result.msg);
 			}
 		} else if (op == UnbundlingMember.class) {
-			DialogHelper.showToast(this, R.string.remove_success);
+			if (result.code == RT.SUCCESS)
+				DialogHelper.showToast(this, R.string.remove_success);
+			else
+				DialogHelper.showToast(this, result.msg);
 		}
 		super.onPostExecute(op, result);
 	}

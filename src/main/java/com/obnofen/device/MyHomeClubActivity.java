@@ -63,11 +63,17 @@ public class MyHomeClubActivity extends BaseActivity implements
 			if (result.code == RT.SUCCESS)
 				initClub(result.data);
 		} else if (op == DefaultMemberClub.class) {
-			refreshData();
-			DialogHelper.showToast(this, R.string.set_default_success);
+			if (result.code == RT.SUCCESS) {
+				refreshData();
+				DialogHelper.showToast(this, R.string.set_default_success);
+			} else
+				DialogHelper.showToast(this, result.msg);
 		} else if (op == UnbundlingMember.class) {
-			refreshData();
-			DialogHelper.showToast(this, R.string.remove_success);
+			if (result.code == RT.SUCCESS) {
+				refreshData();
+				DialogHelper.showToast(this, R.string.remove_success);
+			} else
+				DialogHelper.showToast(this, result.msg);
 		}
 		super.onPostExecute(op, result);
 	}

@@ -4,7 +4,7 @@ import android.widget.AbsListView;
 
 public class MyOnScrollListener implements AbsListView.OnScrollListener {
 
-	private static int preLast;
+	private int preLast;
 	private Scrollable scrollableListener;
 
 	public MyOnScrollListener() {

@@ -100,7 +100,7 @@ public class NearClubFragment extends BaseFragment implements
 		MyRow row = (MyRow) parent.getItemAtPosition(position);
 		Bundle bundle = new Bundle();
 		bundle.putString("clubid", row.getString("ClubID"));
-		activity.openIntent(ClubDetailActivity.class, row.getString("name"),
+		activity.openIntent(ClubDetailActivity.class, row.getString("ClubName"),
 				bundle);
 	}
 

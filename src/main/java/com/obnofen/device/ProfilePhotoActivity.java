@@ -17,6 +17,7 @@ import com.obnofen.util.MyAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 // 头像:拍照或从相册取图,显示后上传
 public class ProfilePhotoActivity extends BaseActivity {
@@ -44,8 +45,11 @@ public class ProfilePhotoActivity extends BaseActivity {
 		if (resultCode != RESULT_OK || data == null || (requestCode != TAKE_PHOTO && requestCode != PICK_PHOTO))
 			return;
 		try {
+			InputStream in = requestCode == TAKE_PHOTO ? null : getContentResolver().openInputStream(data.getData());
 			Bitmap bmp = requestCode == TAKE_PHOTO ? (Bitmap) data.getExtras().get("data")
-					: BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+					: BitmapFactory.decodeStream(in);
+			if (in != null)
+				in.close();
 			File f = new File(getCacheDir(), "photo.jpg");
 			FileOutputStream out = new FileOutputStream(f);
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);

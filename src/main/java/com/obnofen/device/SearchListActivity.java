@@ -243,6 +243,7 @@ public class SearchListActivity extends BaseActivity implements
 				cv.put("SearchCount", 1);
 				cv.put("UpdateTime", System.currentTimeMillis());
 				db.insert("T_SearchHistory", cv);
+				getHistoryDB();
 			}
 		}
 	}

@@ -21,7 +21,7 @@ public class SelfCheckinActivity extends BaseActivity implements AdapterView.OnI
 	private SelfCheckinAdapter adapter;
 	private String clubid;
 	private ListView listView;
-	private MyData personData;
+	private MyData personData = new MyData();
 	private String orderid;
 
 	@Override

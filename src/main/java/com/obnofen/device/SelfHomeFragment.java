@@ -84,8 +84,11 @@ public class SelfHomeFragment extends BaseFragment implements AdapterView.OnItem
 				adapter.notifyDataSetChanged();
 			}
 		} else if (op == UnbundlingMember.class) {
-			refreshData();
-			DialogHelper.showToast(ba, R.string.remove_success);
+			if (result.code == RT.SUCCESS) {
+				refreshData();
+				DialogHelper.showToast(ba, R.string.remove_success);
+			} else
+				DialogHelper.showToast(ba, result.msg);
 		}
 	}
 

@@ -80,7 +80,7 @@ public class SendGiftActivity extends BaseActivity {
 			input_money = ViewHelper.getEText(this, R.id.input_money);
 			if (TextUtils.isEmpty(input_money)) {
 				DialogHelper.showInfo(this, getString(R.string.sendgift_msg_amount));
-			} else {
+			} else if (userRow != null) {
 				new MyAsyncTask(this, SubmitRechargeOrder.class).execute(input_money, "", 2,
 						userRow.getString("Id"));
 

@@ -138,7 +138,7 @@ public class TravelActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (!getIntent().getBooleanExtra("clubDetail", false)) {
+		if (!getIntent().getBooleanExtra("clubDetail", false) || keyCode != KeyEvent.KEYCODE_BACK) {
 			return super.onKeyDown(keyCode, event);
 		}else{
 			finish();
