@@ -74,6 +74,8 @@ public class SendGiftActivity extends BaseActivity {
 				DialogHelper.showInfo(this, getString(R.string.sendgift_msg_amount));
 				break;
 			}
+			if (userRow == null)
+				break;
 			ProductApi.getInstance(this).SubmitRechargeOrder(input_money, "", 2, userRow.getString("Id")).compose(
 					bindToLifecycle())
 					.compose(bindToLifecycle()).subscribe(new Action1<Result>() {

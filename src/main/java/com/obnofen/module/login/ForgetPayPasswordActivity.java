@@ -77,6 +77,7 @@ public class ForgetPayPasswordActivity extends MyVerifyCodeActivity {
                         }, new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
+                                DialogHelper.showToast(sContext, throwable.getMessage());
                             }
                         });
                 break;
@@ -101,6 +102,7 @@ public class ForgetPayPasswordActivity extends MyVerifyCodeActivity {
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
+                        DialogHelper.showToast(sContext, throwable.getMessage());
                     }
                 });
     }
@@ -127,6 +129,7 @@ public class ForgetPayPasswordActivity extends MyVerifyCodeActivity {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            DialogHelper.showToast(sContext, throwable.getMessage());
                         }
                     });
         }

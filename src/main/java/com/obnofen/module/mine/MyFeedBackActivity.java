@@ -50,7 +50,7 @@ public class MyFeedBackActivity extends BaseActivity {
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
-
+                            DialogHelper.showInfo(sContext, R.string.submit_fail);
                         }
                     });
 

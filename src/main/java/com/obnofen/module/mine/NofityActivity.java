@@ -84,6 +84,7 @@ public class NofityActivity extends BaseActivity implements AdapterView.OnItemCl
 			@Override
 			public void call(Throwable e)
 			{
+				DialogHelper.showToast(sContext, e.getMessage());
 			}
 		});
 	}
@@ -135,8 +136,6 @@ public class NofityActivity extends BaseActivity implements AdapterView.OnItemCl
 	{
 		int pos = (Integer) v.getTag();
 		MyRow row = (MyRow) adapter.getItem(pos);
-		row.put("IsFinish", 1);
-		adapter.notifyDataSetChanged();
 		
 		Observable.Transformer<Result, Result> networkingIndicator = RxNetworking.bindConnecting(new WaitingDialog(this));
 		UserApi.getInstance(sContext).FeedbackToFriend(row.getString("ID"))
@@ -149,6 +148,8 @@ public class NofityActivity extends BaseActivity implements AdapterView.OnItemCl
 			{
 				if (t.code == RT.SUCCESS)
 				{
+					row.put("IsFinish", 1);
+					adapter.notifyDataSetChanged();
 					DialogHelper.showInfo(sContext, R.string.myfriend_msg_agree);
 				}else{
 					DialogHelper.showToast(sContext, t.msg);
@@ -159,6 +160,7 @@ public class NofityActivity extends BaseActivity implements AdapterView.OnItemCl
 			@Override
 			public void call(Throwable e)
 			{
+				DialogHelper.showToast(sContext, e.getMessage());
 			}
 		});
 	}

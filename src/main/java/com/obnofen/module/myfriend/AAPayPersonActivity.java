@@ -31,7 +31,7 @@ public class AAPayPersonActivity extends BaseActivity implements AdapterView.OnI
 	private AAPayPersonAdapter adapter;
 	private ListView listView;
 	private MyRow friendRow;
-	private MyData personData;
+	private MyData personData = new MyData();
 	private String orderid, detailid;
 	private boolean isSelf = false;
 

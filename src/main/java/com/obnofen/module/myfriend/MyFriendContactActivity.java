@@ -111,6 +111,8 @@ public class MyFriendContactActivity extends MyVerifyCodeActivity implements
 					@Override
 					public void call(Result result) {
 						if (result.code == RT.SUCCESS) {
+							contactRow.put("AllowMake", 3);
+							adapter.notifyDataSetChanged();
 							DialogHelper.showInfo(sContext,
 									R.string.myfriend_msg_invite);
 						} else {
@@ -123,8 +125,6 @@ public class MyFriendContactActivity extends MyVerifyCodeActivity implements
 						DialogHelper.showToast(sContext, e.getMessage());
 					}
 				});
-		contactRow.put("AllowMake", 3);
-		adapter.notifyDataSetChanged();
 	}
 
 	private void getVerifyCode() {

@@ -77,6 +77,8 @@ public class MyFriendQrcodeActivity extends BaseActivity {
 						getString(R.string.myfriend_add_name_empty));
 				break;
 			}
+			if (userRow == null)
+				break;
 			UserApi
 					.getInstance(this)
 					.CreateFriend(userRow.getString("Id"), et_profile_name)

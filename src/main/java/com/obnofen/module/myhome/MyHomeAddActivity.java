@@ -115,6 +115,8 @@ public class MyHomeAddActivity extends BaseActivity implements AdapterView.OnIte
 			Bundle args =new Bundle();
 			args.putSerializable("clubRow", clubRow);
 			myHomeAddDialog.show(getFragmentManager(), "", args);
+		} else {
+			DialogHelper.showOKCancel(this, 4, R.string.remove_home_msg, R.string.confirm);
 		}
 	
 	}
@@ -129,14 +131,20 @@ public class MyHomeAddActivity extends BaseActivity implements AdapterView.OnIte
 
             @Override
             public void call(Result t) {
-                DialogHelper.showToast(sContext, R.string.remove_success);
+                if (t.code == RT.SUCCESS) {
+                    clubRow.put("IsBind", "0");
+                    adapter.notifyDataSetChanged();
+                    DialogHelper.showToast(sContext, R.string.remove_success);
+                } else {
+                    DialogHelper.showToast(sContext, t.msg);
+                }
             }
 	        
 	    }, new Action1<Throwable>(){
 
             @Override
             public void call(Throwable t) {
-                
+                DialogHelper.showToast(sContext, t.getMessage());
             }
 	        
 	    });

@@ -138,8 +138,12 @@ public class MyHomeClubActivity extends BaseActivity  implements AdapterView.OnI
 				.subscribe(new Action1<Result>() {
 					@Override
 					public void call(Result result) {
-						refreshData();
-						DialogHelper.showToast(sContext, R.string.set_default_success);			
+						if (result.code == RT.SUCCESS) {
+							refreshData();
+							DialogHelper.showToast(sContext, R.string.set_default_success);
+						} else {
+							DialogHelper.showToast(sContext, result.msg);
+						}
 					}
 				}, new Action1<Throwable>() {
 					@Override
@@ -169,8 +173,12 @@ public class MyHomeClubActivity extends BaseActivity  implements AdapterView.OnI
 			.subscribe(new Action1<Result>() {
 				@Override
 				public void call(Result result) {
-					refreshData();
-					DialogHelper.showToast(sContext, R.string.remove_success);			
+					if (result.code == RT.SUCCESS) {
+						refreshData();
+						DialogHelper.showToast(sContext, R.string.remove_success);
+					} else {
+						DialogHelper.showToast(sContext, result.msg);
+					}
 				}
 			}, new Action1<Throwable>() {
 				@Override

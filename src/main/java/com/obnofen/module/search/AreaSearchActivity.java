@@ -14,6 +14,7 @@ import com.obnofen.domain.BC;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
+import com.obnofen.util.DialogHelper;
 import com.obnofen.util.MyData;
 import com.obnofen.util.ViewHelper;
 
@@ -73,7 +74,7 @@ public class AreaSearchActivity extends BaseActivity implements
 					}, new Action1<Throwable>() {
 						@Override
 						public void call(Throwable e) {
-
+							DialogHelper.showToast(sContext, e.getMessage());
 						}
 					});
 		}
@@ -102,7 +103,7 @@ public class AreaSearchActivity extends BaseActivity implements
 					}, new Action1<Throwable>() {
 						@Override
 						public void call(Throwable e) {
-
+							DialogHelper.showToast(sContext, e.getMessage());
 						}
 					});
 		}

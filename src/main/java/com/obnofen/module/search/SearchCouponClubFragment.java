@@ -28,7 +28,7 @@ public class SearchCouponClubFragment extends SearchBaseFragment implements Adap
 	private View root;
 	private String CouponsID;
 	private SearchCouponClubAdapter adapter;
-	private MyData clubdata;
+	private MyData clubdata = new MyData();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

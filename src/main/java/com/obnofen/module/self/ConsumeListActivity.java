@@ -26,6 +26,8 @@ import com.obnofen.util.WaitingDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
+
 import rx.Observable;
 import rx.functions.Action1;
 
@@ -227,9 +229,9 @@ public class ConsumeListActivity extends BaseActivity implements
 		int amount = 0;
 		for (MyRow r : groups) {
 			if (r.getBoolean("selected")) {
-				String p = "{\"Name\":\"%1$s\",\"Amount\":\"%2$s\",\"CheckOutID\":\"%3$s\"}";
+				String p = "{\"Name\":%1$s,\"Amount\":\"%2$s\",\"CheckOutID\":\"%3$s\"}";
 
-				String json = String.format(p, r.getString("GuestName"),
+				String json = String.format(p, JSONObject.quote(r.getString("GuestName")),
 						r.getString("NoPayPrice"), r.getString("CheckinID"));
 				sb.append(json);
 				sb.append(",");

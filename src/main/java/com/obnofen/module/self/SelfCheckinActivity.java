@@ -26,7 +26,7 @@ public class SelfCheckinActivity extends BaseActivity implements AdapterView.OnI
 	private SelfCheckinAdapter adapter;
 	private String orderid;
 	private String clubid;
-	private MyData personData;
+	private MyData personData = new MyData();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

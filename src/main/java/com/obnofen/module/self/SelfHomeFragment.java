@@ -135,13 +135,18 @@ public class SelfHomeFragment extends BaseFragment implements
 
 				@Override
 				public void call(Result t) {
-					refreshData();
-					DialogHelper.showToast(ba, R.string.remove_success);
+					if (t.code == RT.SUCCESS) {
+						refreshData();
+						DialogHelper.showToast(ba, R.string.remove_success);
+					} else {
+						DialogHelper.showToast(ba, t.msg);
+					}
 				}
 			},new Action1<Throwable>() {
 
 				@Override
 				public void call(Throwable t) {
+					DialogHelper.showToast(ba, t.getMessage());
 				}
 			});
 		}

@@ -102,5 +102,13 @@ public class SendGiftTest {
 		host.scan(host.ask("GetCustomerInfoByQrCode", "&phone=13700137002").getAsJsonObject("data").get("QrCode").getAsString());
 		SendGiftActivity other = host.waitForScreen(SendGiftActivity.class, 10);
 		host.waitFor("the receiver", 10, () -> AppHost.texts(other).contains("王芳"));
+
+		// the receiver fails to load: sending does nothing
+		host.backend.stop();
+		host.start(new Intent(host.app, SendGiftActivity.class).putExtra("userid", "QR10004"));
+		host.waitFor("the failure", 10, () -> host.app.getString(R.string.network_problem).equals(AppHost.toast()));
+		host.type(R.id.input_money, "100");
+		host.click(R.id.send_submit);
+		assertTrue(host.top() instanceof SendGiftActivity);
 	}
 }

@@ -140,6 +140,19 @@ public class PasswordTest {
 		host.waitFor("the screen to close", 10, () -> host.top() != f);
 		assertEquals(100, payCheck("654321"));
 		assertTrue(payCheck("123456") != 100);
+
+		// the new pay password fails to reach the server: the member is told
+		ForgetPayPasswordActivity again = (ForgetPayPasswordActivity) host.start(new Intent(host.app, ForgetPayPasswordActivity.class));
+		host.click(R.id.get_verify_code);
+		host.waitFor("the code", 10, () -> host.backend.smsCode("pay", "13800138000") != null);
+		host.type(R.id.txtcheckcode, host.backend.smsCode("pay", "13800138000"));
+		host.click(R.id.btn_next);
+		host.waitFor("the password step", 10, () -> again.findViewById(R.id.change_password_layout).getVisibility() == View.VISIBLE);
+		host.backend.stop();
+		host.type(R.id.new_password1, "246810");
+		host.type(R.id.new_password2, "246810");
+		host.click(R.id.changer_password);
+		host.waitFor("the failure", 10, () -> host.app.getString(R.string.network_problem).equals(AppHost.toast()));
 	}
 
 	@Test

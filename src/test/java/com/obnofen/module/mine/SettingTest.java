@@ -109,5 +109,12 @@ public class SettingTest {
 		f.setAccessible(true);
 		String[] sent = ((List<String[]>) f.get(state)).get(0);
 		assertEquals(List.of("10001", "希望增加夜场预订"), List.of(sent[1], sent[3]));
+
+		host.backend.stop();
+		host.click(R.id.feed_back);
+		ViewGroup again = (ViewGroup) host.waitForScreen(MyFeedBackActivity.class, 5).findViewById(R.id.phone).getParent();
+		host.type(R.id.feedback_content, "希望增加夜场预订");
+		host.click(again.getChildAt(again.getChildCount() - 1));
+		host.waitFor("the failure", 10, () -> AppHost.dialog() != null && AppHost.dialogTexts().contains(host.app.getString(R.string.submit_fail)));
 	}
 }

@@ -128,6 +128,19 @@ public class MyFriendTest {
 	}
 
 	@Test
+	public void theMemberOrThePlayersFailToLoad() throws Exception {
+		host.backend.stop();
+		MyFriendQrcodeActivity add = (MyFriendQrcodeActivity) host.start(new Intent(host.app, MyFriendQrcodeActivity.class).putExtra("userid", "QR10004"));
+		host.waitFor("the failure", 10, () -> host.app.getString(R.string.network_problem).equals(AppHost.toast()));
+		host.type(R.id.et_profile_name, "小赵");
+		host.click(R.id.btn_myfriend_add);
+		assertTrue(host.top() == add);
+		host.start(new Intent(host.app, AAPayPersonActivity.class).putExtra("orderid", "1").putExtra("clubname", "深圳湾高尔夫俱乐部"));
+		host.click(R.id.aapay_confirm);
+		assertEquals(host.app.getString(R.string.aapay_unselect_person), AppHost.dialogTexts().get(0));
+	}
+
+	@Test
 	public void invitingAContactWhoAccepts() throws Exception {
 		ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, new Contacts());
 		MyFriendActivity a = openFriends();

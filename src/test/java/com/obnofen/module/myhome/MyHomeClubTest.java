@@ -74,6 +74,9 @@ public class MyHomeClubTest {
 		ListView clubs = (ListView) add.findViewById(R.id.near_club_listView);
 		host.waitFor("the clubs", 10, () -> rows(clubs).getCount() > 1);
 		assertTrue(AppHost.texts(add).contains(host.app.getString(R.string.myhome_delete)));
+		host.click(item(clubs, "深圳湾高尔夫俱乐部").findViewById(R.id.myhome_add));
+		assertEquals(host.app.getString(R.string.remove_home_msg), AppHost.dialogTexts().get(0));
+		AppHost.dialog().cancel();
 
 		host.click(item(clubs, "广州九龙湖高尔夫球会").findViewById(R.id.myhome_add));
 		Dialog d = AppHost.dialog();

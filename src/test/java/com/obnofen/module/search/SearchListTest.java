@@ -136,6 +136,11 @@ public class SearchListTest {
 		click(search, "广州九龙湖高尔夫球会");
 		assertEquals("1003", host.waitForScreen(TeeTimeActivity.class, 10).getIntent().getStringExtra("clubid"));
 		assertTrue(search.isFinishing());
+
+		host.backend.stop();
+		Activity failed = host.start(coupon);
+		host.type(R.id.search_text, "九龙");
+		assertEquals(List.of(), rows(failed));
 	}
 
 	@Test

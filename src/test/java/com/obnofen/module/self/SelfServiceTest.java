@@ -133,6 +133,12 @@ public class SelfServiceTest {
 		host.waitFor("the club removed", 10, () -> clubs.getCount() - clubs.getFooterViewsCount() == 0);
 		assertEquals(host.app.getString(R.string.remove_success), AppHost.toast());
 		assertEquals(0, host.ask("BindMemerClubList", "").getAsJsonArray("data").size());
+
+		// the players fail to load: checking in asks for a player
+		host.backend.stop();
+		host.start(new Intent(host.app, SelfCheckinActivity.class).putExtra("clubid", "1001").putExtra("orderid", order).putExtra("clubname", "深圳湾高尔夫俱乐部"));
+		host.click(R.id.checkin_confirm);
+		assertEquals(host.app.getString(R.string.self_unselect_person), AppHost.dialogTexts().get(0));
 	}
 
 	@Test
