@@ -73,6 +73,8 @@ public class MyFriendQrcodeActivity extends BaseActivity {
 				DialogHelper.showInfo(this, getString(R.string.myfriend_add_name_empty));
 				return;
 			}
+			if (userRow == null)
+				break;
 			new MyAsyncTask(this, CreateFriend.class).execute(
 					userRow.getString("Id"), et_profile_name);
 			break;

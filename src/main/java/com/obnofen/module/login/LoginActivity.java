@@ -45,7 +45,8 @@ public class LoginActivity extends BaseActivity {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEND || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
-                    LoginAction();
+                    if (event == null || event.getAction() == KeyEvent.ACTION_DOWN)
+                        LoginAction();
                     return true;
                 }
                 return false;

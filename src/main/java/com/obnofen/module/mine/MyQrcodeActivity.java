@@ -65,6 +65,7 @@ public class MyQrcodeActivity extends BaseActivity {
 			ImageView qrcode = (ImageView) findViewById(R.id.profile_qrcode);
 			qrcode.setImageBitmap(qrCodeBitmap);
 		} catch (Exception e) {
+			DialogHelper.showToast(this, e.getMessage());
 		}
 
 	}
