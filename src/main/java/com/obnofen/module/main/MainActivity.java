@@ -122,7 +122,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 						mCache.put("Location", city);
 						loc.onDestroy();
 						getNearestCity();
-						SearchClub();
+						reloadSearchClub();
 					}
 				});
 	}
@@ -508,6 +508,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 						@Override
 						public void call(Result result) {
 							if (result.code == RT.SUCCESS) {
+								mCache.put(String.format("%1s_%2s", "Weather", homeRow.getString("CityName")), result.data, 3600);
 								MainActivity.this.initWeatherData(result.data);
 							}
 						}
@@ -521,7 +522,6 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	private void initWeatherData(MyData data) {
 		try {
-			mCache.put(String.format("%1s_%2s", "Weather", homeRow.getString("CityName")), data, 3600);
 			MyRow weather = data.get(0);
 			ViewHelper.setImage(this, R.id.weather_img, U.decodeUrl(weather.getString("img")));
 			ViewHelper.setEText(this, R.id.weather_date, "明天");

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -237,7 +238,7 @@ public class MainNaviFragment extends BaseFragment implements
 	private void decodeQRcode(String result) {
 		LogHelper.d(result);
 		QRcodeResult=result;
-		if (result.indexOf("http") >= 0) {
+		if (URLUtil.isNetworkUrl(result)) {
 			openUrl(result);
 		} else if (result.indexOf("hole19") >= 0) {
 			if (((BaseActivity)sActivity).biz.isLogin()){
@@ -281,7 +282,9 @@ public class MainNaviFragment extends BaseFragment implements
 							}
                         });
 
-		}catch (Exception e){}
+		}catch (Exception e){
+			DialogHelper.showToast(sActivity, com.obnofen.common.R.string.illegal_access);
+		}
 	}
 	private void payOrder(MyRow orderRow) {
 		MyRow order = new MyRow();

@@ -186,16 +186,16 @@ public class MatchOrderDetailActivity extends BaseActivity {
             StringBuilder ResonOfAbandonOrder = new StringBuilder();
             ResonOfAbandonOrder.append(ViewHelper.getEText(view, R.id.input_reason));
             if (ViewHelper.getCheck(view, R.id.reason1).isChecked()) {
-                ResonOfAbandonOrder.append(ViewHelper.getEText(view, R.id.reason1));
+                ResonOfAbandonOrder.append(ResonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason1));
             }
             if (ViewHelper.getCheck(view, R.id.reason2).isChecked()) {
-                ResonOfAbandonOrder.append(ViewHelper.getEText(view, R.id.reason2));
+                ResonOfAbandonOrder.append(ResonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason2));
             }
             if (ViewHelper.getCheck(view, R.id.reason3).isChecked()) {
-                ResonOfAbandonOrder.append(ViewHelper.getEText(view, R.id.reason3));
+                ResonOfAbandonOrder.append(ResonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason3));
             }
             if (ViewHelper.getCheck(view, R.id.reason4).isChecked()) {
-                ResonOfAbandonOrder.append(ViewHelper.getEText(view, R.id.reason4));
+                ResonOfAbandonOrder.append(ResonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason4));
             }
             Observable.Transformer<Result, Result> networkingIndicator = RxNetworking
                     .bindConnecting(new WaitingDialog(this));

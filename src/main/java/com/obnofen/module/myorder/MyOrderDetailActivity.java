@@ -65,7 +65,11 @@ public class MyOrderDetailActivity extends BaseActivity {
                 .subscribe(new Action1<Result>() {
                     @Override
                     public void call(Result result) {
-                        initData(result.data);
+                        if (result.code == RT.SUCCESS) {
+                            initData(result.data);
+                        } else {
+                            DialogHelper.showInfo(sContext, result.msg);
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -365,19 +369,19 @@ public class MyOrderDetailActivity extends BaseActivity {
             sb.append(ViewHelper.getEText(view, R.id.input_reason));
 
             if (ViewHelper.getCheck(view, R.id.reason1).isChecked()) {
-                sb.append(ViewHelper.getEText(view, R.id.reason1));
+                sb.append(sb.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason1));
             }
 
             if (ViewHelper.getCheck(view, R.id.reason2).isChecked()) {
-                sb.append(ViewHelper.getEText(view, R.id.reason2));
+                sb.append(sb.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason2));
             }
 
             if (ViewHelper.getCheck(view, R.id.reason3).isChecked()) {
-                sb.append(ViewHelper.getEText(view, R.id.reason3));
+                sb.append(sb.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason3));
             }
 
             if (ViewHelper.getCheck(view, R.id.reason4).isChecked()) {
-                sb.append(ViewHelper.getEText(view, R.id.reason4));
+                sb.append(sb.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason4));
             }
 
             Observable.Transformer<Result, Result> compose =

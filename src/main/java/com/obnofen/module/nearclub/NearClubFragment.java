@@ -159,7 +159,7 @@ public class NearClubFragment extends BaseFragment implements AdapterView.OnItem
 		MyRow row = (MyRow) parent.getItemAtPosition(position);
 		Bundle bundle = new Bundle();
 		bundle.putString("clubid", row.getString("ClubID"));
-		ba.openIntent(ClubDetailActivity.class, row.getString("name"),bundle);
+		ba.openIntent(ClubDetailActivity.class, row.getString("ClubName"),bundle);
 	}
 
 	@Override

@@ -37,7 +37,6 @@ public class GuideAdActivity extends BaseActivity{
 			@Override
 			public void onPageSelected(int position) {
 				countDowner();
-				timer.start();
 			}
 
 			@Override

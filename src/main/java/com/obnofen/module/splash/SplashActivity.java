@@ -22,6 +22,7 @@ import com.obnofen.util.U;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 
 import tpl.map.GLocationClient;
@@ -29,6 +30,7 @@ import tpl.map.GLocationClient;
 public class SplashActivity extends BaseActivity {
 	private final int SPLASH_DISPLAY_LENGHT = 5;
 	private GLocationClient loc;
+	private Subscription timer;
 
 	 private int serverType = 2;
 
@@ -47,7 +49,7 @@ public class SplashActivity extends BaseActivity {
 		initData();
 
 
-		Observable.timer(SPLASH_DISPLAY_LENGHT, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
+		timer = Observable.timer(SPLASH_DISPLAY_LENGHT, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
 			@Override
 			public void call(Long result) {
 				goMain();
@@ -220,12 +222,15 @@ public class SplashActivity extends BaseActivity {
 		if (loc != null) {
 			loc.onDestroy();
 		}
+		timer.unsubscribe();
 	}
 
 
 	private void getLoadPictures(final int mouth) {
 		if (BC.session.guildAd != null) {
-			gotoLoadPictures();
+			if (mouth == 1) {
+				gotoLoadPictures();
+			}
 		} else {
 			int height = U.getRealHeight(this);
 			UserApi.getInstance(sContext).GetLoadPictures(String.valueOf(height)).subscribe(new Action1<Result>() {

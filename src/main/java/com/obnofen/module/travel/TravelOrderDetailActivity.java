@@ -188,13 +188,13 @@ public class TravelOrderDetailActivity extends BaseActivity {
             StringBuilder sb = new StringBuilder();
             sb.append(ViewHelper.getEText(view, R.id.input_reason));
             if (ViewHelper.getCheck(view, R.id.reason1).isChecked())
-                sb.append(ViewHelper.getEText(view, R.id.reason1));
+                sb.append(sb.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason1));
             if (ViewHelper.getCheck(view, R.id.reason2).isChecked())
-                sb.append(ViewHelper.getEText(view, R.id.reason2));
+                sb.append(sb.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason2));
             if (ViewHelper.getCheck(view, R.id.reason3).isChecked())
-                sb.append(ViewHelper.getEText(view, R.id.reason3));
+                sb.append(sb.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason3));
             if (ViewHelper.getCheck(view, R.id.reason4).isChecked())
-                sb.append(ViewHelper.getEText(view, R.id.reason4));
+                sb.append(sb.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason4));
 
             Observable.Transformer<Result, Result> networkingIndicator =
                     RxNetworking.bindConnecting(new WaitingDialog(this));

@@ -31,6 +31,8 @@ import com.obnofen.util.WaitingDialog;
 import java.util.ArrayList;
 import java.util.Calendar;
 
+import org.json.JSONObject;
+
 import rx.Observable;
 import rx.functions.Action1;
 
@@ -96,7 +98,7 @@ public class BookingClubActivity extends BaseActivity {
                 .subscribe(new Action1<Result>() {
                     @Override
                     public void call(Result result) {
-                        if (result.code == RT.SUCCESS) {
+                        if (result.code == RT.SUCCESS && result.data.size() > 0) {
                             initDate(result.data);
                         }
                     }
@@ -137,7 +139,7 @@ public class BookingClubActivity extends BaseActivity {
                 .subscribe(new Action1<Result>() {
                     @Override
                     public void call(Result result) {
-                        if (result.code == RT.SUCCESS) {
+                        if (result.code == RT.SUCCESS && result.data.size() > 0) {
                             initPrice(result.data);
                         }
                     }
@@ -296,6 +298,7 @@ public class BookingClubActivity extends BaseActivity {
             String name = players.size() + 1 + "";
             name = getString(R.string.guest) + name;
             player.put("PlayerName", name);
+            player.put("OldName", name);
             player.put("MemNo", "");
             player.put("IdentityCode", "");
             player.put("IsMember", false);
@@ -379,9 +382,9 @@ public class BookingClubActivity extends BaseActivity {
         sb.append("[");
         for (MyRow player : players) {
             String str = String.format(
-                    "{\"PlayerName\":\"%1$s\",\"MemNo\":\"%2$s\",\"IdentityCode\":\"%3$s\",\"MobileNo\":\"%4$s\",\"CustomerID\":\"%5$s\"}",
-                    player.getString("PlayerName"), player.getString("MemNo"), player.getString("IdentityCode"),
-                    player.getString("MobileNo"), player.getString("CustomerID"));
+                    "{\"PlayerName\":%1$s,\"MemNo\":%2$s,\"IdentityCode\":%3$s,\"MobileNo\":%4$s,\"CustomerID\":%5$s}",
+                    JSONObject.quote(player.getString("PlayerName")), JSONObject.quote(player.getString("MemNo")), JSONObject.quote(player.getString("IdentityCode")),
+                    JSONObject.quote(player.getString("MobileNo")), JSONObject.quote(player.getString("CustomerID")));
             sb.append(str);
             sb.append(",");
         }

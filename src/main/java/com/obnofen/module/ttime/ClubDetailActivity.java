@@ -160,7 +160,8 @@ public class ClubDetailActivity extends BaseActivity {
 								@Override
 								public void call(Result result) {
 									if (result.code == RT.SUCCESS) {
-
+										// cache weather result
+										mCache.put(String.format("%1s_%2s", "Weather", cityName), result.data, 3600);
 										initWeatherData(result.data);
 									}
 
@@ -178,8 +179,6 @@ public class ClubDetailActivity extends BaseActivity {
 	private void initWeatherData(MyData data) {
 
 		try {	
-			// cache weather result
-			mCache.put(String.format("%1s_%2s", "Weather", cityName), data, 3600);
 			MyRow weather = data.get(0);
 			ViewHelper.setImage(this, R.id.weather_img,
 					U.decodeUrl(weather.getString("img")));

@@ -36,7 +36,7 @@ public class ClubIntroductionActivity extends BaseActivity {
 
     public void loadContent(String desc) {
         if (desc != null && !desc.equals("")) {
-            if (desc.startsWith("http://")) wv.loadUrl(desc);
+            if (desc.startsWith("http://") || desc.startsWith("https://")) wv.loadUrl(desc);
             else {
                 try {
                     wv.loadDataWithBaseURL(null,

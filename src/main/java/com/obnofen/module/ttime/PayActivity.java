@@ -180,7 +180,7 @@ public class PayActivity extends VerifyPayPasswordActivity {
 	}
 
 	private void doPay() {
-		if (payType == 3 && payinfo.payamount > myWalletRow.getInt("MyWallet")) {
+		if (payType == 3 && myWalletRow != null && payinfo.payamount > myWalletRow.getInt("MyWallet")) {
 			DialogHelper.showToast(this, R.string.wallet_insufficient);
 		} else {
 			paydetailjson();

@@ -119,7 +119,7 @@ public class TeeTimeActivity extends BaseActivity {
 			row.put("PlayerNumber", 0.0);
 			adapter.add(row);
 		}
-		if (teelTimeList.size() > 0 && queryTeetime.searchtimes.equals("0")) {
+		if (teelTimeList.size() > 0 && queryTeetime.searchtimes.equals("0") && timeData != null) {
 			String firstTee = teelTimeList.get(0).getString("TeeTime");
 			for (MyRow row : timeData) {
 				String value = row.getString("Value");
@@ -154,6 +154,10 @@ public class TeeTimeActivity extends BaseActivity {
 				return;
 			}
 			if (biz.isLogin()) {
+				if (rowClub == null) {
+					DialogHelper.showInfo(this, R.string.network_problem);
+					return;
+				}
 				if (IsMember) {
 					if(rowClub.getInt("OpenMember")==0){
 						DialogHelper.showInfo(this, R.string.booking_member_booking);
@@ -243,7 +247,7 @@ public class TeeTimeActivity extends BaseActivity {
 			}
 			new MyAsyncTask(this, GetStartDate.class).execute(queryTeetime.clubid);
 		} else if (operation == GetStartDate.class) {
-			if (result.code == RT.SUCCESS) {
+			if (result.code == RT.SUCCESS && result.data.size() > 0) {
 				dateData = result.data;
 				dateArray = new String[dateData.size()];
 				for (int i = 0; i < dateData.size(); i++) {
@@ -255,7 +259,7 @@ public class TeeTimeActivity extends BaseActivity {
 			}
 			new MyAsyncTask(this, GetTimeList.class).execute(queryTeetime.clubid);
 		} else if (operation == GetTimeList.class) {
-			if (result.code == RT.SUCCESS) {
+			if (result.code == RT.SUCCESS && result.data.size() > 0) {
 				timeData = result.data;
 				timeArray = new String[timeData.size()];
 				for (int i = 0; i < timeData.size(); i++) {

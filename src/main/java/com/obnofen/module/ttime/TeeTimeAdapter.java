@@ -38,6 +38,8 @@ public class TeeTimeAdapter extends BaseAdapter {
 				.findViewById(R.id.ratingBar_filled);
 		final RatingBar rat_empty = (RatingBar) v
 				.findViewById(R.id.ratingBar_empty);
+		// 先去掉旧的监听, 以免代码设置星数时误触发选择
+		rat_empty.setOnRatingBarChangeListener(null);
 		rat_empty.setStepSize(1);
 		rat_empty.setTag(postion);
 		int workoff = 4 - o.getInt("LeftTee");

@@ -2,10 +2,13 @@ package com.obnofen.module.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +16,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.obnofen.domain.C;
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
 import com.obnofen.module.bill.BillListActivity;
@@ -27,15 +31,21 @@ import com.obnofen.module.travel.TravelActivity;
 import com.obnofen.module.ttime.ClubDetailActivity;
 import com.obnofen.module.ttime.TeeTimeActivity;
 import com.obnofen.util.MyRow;
+import com.obnofen.util.PermissionUtil;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import tpl.views.ScannerActivity;
 
 /** The home screen of a logged-in member: banners, city, home club and its weather, the member's clubs, the entries, the pop-up ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,5 +119,26 @@ public class MainTest {
 		assertTrue(main.findViewById(R.id.qrcode_checkin).isShown());
 		host.click(R.id.qrcode_checkin);
 		assertEquals(SelfServiceActivity.class, host.top().getClass());
+	}
+
+	@Test
+	public void locationGrantedLaterAndAScannedTextWithHttpInIt() throws Exception {
+		shadowOf(host.app).denyPermissions(Manifest.permission.CAMERA);
+		MainActivity main = (MainActivity) host.start(new Intent(host.app, MainActivity.class));
+		ListAdapter clubs = ((HeaderViewListAdapter) ((ListView) main.findViewById(R.id.booking_listView)).getAdapter()).getWrappedAdapter();
+		host.waitFor("clubs", 10, () -> clubs.getCount() > 0);
+		shadowOf(host.app).grantPermissions(Manifest.permission.CAMERA);
+		main.onRequestPermissionsResult(PermissionUtil.REQUEST_CODE_ASK_PERMISSIONS, new String[] {Manifest.permission.CAMERA}, new int[] {PackageManager.PERMISSION_GRANTED});
+		host.waitFor("the location", 10, () -> C.location != null && C.location.getLatitude() > 0);
+		Dialog searching = ShadowDialog.getLatestDialog();
+		host.waitFor("the clubs searched again", 10, () -> !searching.isShowing());
+		Set<String> ids = new HashSet<>();
+		for (int i = 0; i < clubs.getCount(); i++) ids.add(((MyRow) clubs.getItem(i)).getString("ClubID"));
+		assertEquals(clubs.getCount(), ids.size());
+
+		host.click(R.id.tab_scan);
+		host.waitForScreen(ScannerActivity.class, 10);
+		host.scan("订场请访问 http 官网");
+		host.waitForScreen(ScannerResultActivity.class, 10);
 	}
 }

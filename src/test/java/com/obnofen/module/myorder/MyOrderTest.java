@@ -59,6 +59,13 @@ public class MyOrderTest {
 	}
 
 	@Test
+	public void anOrderTheServerDoesNotKnowShowsItsAnswer() throws Exception {
+		host.start(new Intent(host.app, MyOrderDetailActivity.class).putExtra("orderid", "G404"));
+		host.waitFor("the answer", 10, () -> AppHost.dialog() != null);
+		assertTrue(AppHost.dialogTexts().toString(), AppHost.dialogTexts().contains(host.ask("MyOrderDetail", "&orderid=G404").get("msg").getAsString()));
+	}
+
+	@Test
 	public void anOrdersDetailsAASplitShareAndCancel() throws Exception {
 		host.start(new Intent(host.app, MyOrderActivity.class).putExtra("title", host.app.getString(R.string.my_order)));
 		host.logIn();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
@@ -52,6 +53,16 @@ public class StartTest {
 		assertTrue(pager.getAdapter().getCount() > 1);
 		assertTrue(BC.session.allAreaList.size() > 0);
 		assertTrue(BC.session.hotArea.size() > 0);
+		// dragged onto, the last page shows; dragged on past it, the app opens
+		pager.setCurrentItem(1, false);
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-pager.getWidth());
+		pager.endFakeDrag();
+		host.step();
+		assertSame(guide, host.top());
+		pager.beginFakeDrag();
+		pager.fakeDragBy(-100);
+		host.waitForScreen(MainActivity.class, 10);
 	}
 
 	@Test
@@ -71,6 +82,23 @@ public class StartTest {
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		host.step();
 		assertSame(main, host.top());
+
+		// started again with the ad kept: the splash shows its five seconds, then the ad; its second page's countdown opens one home screen
+		Activity splash = host.start(new Intent(host.app, SplashActivity.class));
+		host.step();
+		assertSame(splash, host.top());
+		GuideAdActivity ad = host.waitForScreen(GuideAdActivity.class, 10);
+		((ViewPager) ((ViewGroup) ad.getFragmentManager().findFragmentById(R.id.cycle_viewpager).getView()).getChildAt(0)).setCurrentItem(1);
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		MainActivity home = host.waitForScreen(MainActivity.class, 10);
+		host.step();
+		assertSame(home, host.top());
+		// a splash the user leaves opens nothing when its five seconds are over
+		host.start(new Intent(host.app, SplashActivity.class)).finish();
+		host.step();
+		Thread.sleep(5500);
+		host.step();
+		assertSame(home, host.top());
 	}
 
 	@Test

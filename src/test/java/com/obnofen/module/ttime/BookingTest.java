@@ -24,16 +24,23 @@ import com.obnofen.module.myfriend.MyFriendActivity;
 import com.obnofen.module.myorder.MyOrderDetailActivity;
 import com.obnofen.util.MyRow;
 
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Function;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.BackendServer;
 
 /** Booking a tee time from a club's page: date, time, players and prices, the lock, the unpaid order. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,7 +175,16 @@ public class BookingTest {
 		host.waitFor("the price", 10, () -> AppHost.texts(booking).contains("￥" + price));
 		host.click(R.id.btn_plus);
 		assertEquals("￥" + 2 * price, ((TextView) booking.findViewById(R.id.total_price)).getText().toString());
-		assertEquals(2, count((ListView) booking.findViewById(R.id.friend_list)));
+		ListView players = (ListView) booking.findViewById(R.id.friend_list);
+		assertEquals(2, count(players));
+		// the added guest given a friend, then cleared again, is the guest again
+		host.click(((ViewGroup) row(players, 1)).getChildAt(2));
+		ListView fl = (ListView) host.waitForScreen(MyFriendActivity.class, 10).findViewById(R.id.myfriend_listView);
+		host.waitFor("friends", 10, () -> count(fl) > 0);
+		clickItem(fl, 0);
+		host.waitFor("the friend", 10, () -> host.top() == booking && !item(players, 1).getString("CustomerID").isEmpty());
+		host.click(((ViewGroup) row(players, 1)).getChildAt(2));
+		assertEquals(host.app.getString(R.string.guest) + "2", item(players, 1).getString("PlayerName"));
 		host.click(R.id.start_time_layout);
 		((NumberPicker) AppHost.dialog().findViewById(R.id.select_hour)).setValue(4);
 		((NumberPicker) AppHost.dialog().findViewById(R.id.select_time)).setValue(3);
@@ -197,6 +213,49 @@ public class BookingTest {
 		assertEquals(2, order.get("PlayerCount").getAsInt());
 		assertEquals(2 * price, order.get("TotalPayable").getAsInt());
 		assertTrue(order.get("TtimeDate").getAsString().substring(11).compareTo("09:30") >= 0);
+	}
+
+	// the backend stand-in answers the action with the rows, or fails it (null)
+	@SuppressWarnings("unchecked")
+	private void answer(String action, List<?> rows) throws Exception {
+		Field f = BackendServer.class.getDeclaredField("actions");
+		f.setAccessible(true);
+		((Map<String, Function<Object, Object>>) f.get(host.backend)).put(action, r -> {
+			if (rows == null) throw new IllegalStateException(action + " fails in this test");
+			return rows;
+		});
+	}
+
+	@Test
+	public void theBookingScreensBearEmptyAndFailedAnswers() throws Exception {
+		answer("GetStartDate", List.of());
+		answer("GetClubDetail", List.of());
+		answer("GetTimeList", null);
+		TeeTimeActivity tee = (TeeTimeActivity) host.start(new Intent(host.app, TeeTimeActivity.class).putExtra("clubid", "1001"));
+		ListView list = (ListView) tee.findViewById(R.id.teetime_list);
+		host.waitFor("tee times", 10, () -> count(list) > 0);
+		choose(list, 0, 1);
+		host.click(R.id.btn_next);
+		host.logIn();
+		host.waitFor("tee times", 10, () -> host.top() == tee && count(list) > 0);
+		choose(list, 0, 1);
+		host.click(R.id.btn_next);
+		assertEquals(host.app.getString(R.string.network_problem), AppHost.dialogTexts().get(0));
+		host.pressOk();
+		answer("GetTimeList", List.of());
+		TeeTimeActivity again = (TeeTimeActivity) host.start(new Intent(host.app, TeeTimeActivity.class).putExtra("clubid", "1001"));
+		host.waitFor("tee times", 10, () -> count((ListView) again.findViewById(R.id.teetime_list)) > 0);
+
+		answer("GetTeetimeCustomerPrice", List.of());
+		int toasts = ShadowToast.shownToastCount();
+		host.start(new Intent(host.app, BookingClubActivity.class).putExtra("clubid", "1004"));
+		host.waitFor("no dates", 10, () -> !ShadowDialog.getLatestDialog().isShowing());
+		host.click(R.id.start_time_layout);
+		host.click(AppHost.dialog().findViewById(R.id.btn_time));
+		host.waitFor("no price", 10, () -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(toasts, ShadowToast.shownToastCount());
+		host.click(R.id.order);
+		assertEquals(host.app.getString(R.string.order_none_time), AppHost.dialogTexts().get(0));
 	}
 
 	// 另一位用户(未登录)看到的剩余位置

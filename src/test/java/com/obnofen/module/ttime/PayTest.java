@@ -106,6 +106,16 @@ public class PayTest {
 	}
 
 	@Test
+	public void payFromTheWalletWhoseBalanceDidNotLoad() throws Exception {
+		host.backend.stop();
+		host.start(new Intent(pay.getIntent()));
+		host.click(R.id.my_pay);
+		int toasts = ShadowToast.shownToastCount();
+		host.click(R.id.pay);
+		host.waitFor("the pay password's check", 10, () -> ShadowToast.shownToastCount() > toasts);
+	}
+
+	@Test
 	public void weChatAndAlipayLeaveTheOrderUnpaid() throws Exception {
 		assertTrue(((RadioButton) pay.findViewById(R.id.wei_pay)).isChecked());
 		host.click(R.id.pay);
