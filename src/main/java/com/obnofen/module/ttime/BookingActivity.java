@@ -245,7 +245,7 @@ public class BookingActivity extends BaseActivity {
 		} else if (type == RELEASE_FRIEND) {
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("booking", true);
-			openIntent(MyOrderActivity.class, R.string.my_order);
+			openIntent(MyOrderActivity.class, R.string.my_order, bundle);
 		}
 	}
 

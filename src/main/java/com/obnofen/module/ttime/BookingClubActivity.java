@@ -332,7 +332,7 @@ public class BookingClubActivity extends BaseActivity {
 
             Bundle bundle = new Bundle();
             bundle.putBoolean("booking", true);
-            openIntent(MyOrderActivity.class, R.string.my_order);
+            openIntent(MyOrderActivity.class, R.string.my_order, bundle);
         }
         else if (requestId == 3) {
             appenUserGroup();
