@@ -76,7 +76,7 @@ public class BookingClubActivity extends BaseActivity {
 			if (result.code == RT.SUCCESS && result.data.size() > 0)
 				initDate(result.data);
 		} else if (op == GetTeetimeCustomerPrice.class) {
-			if (result.code == RT.SUCCESS)
+			if (result.code == RT.SUCCESS && result.data.size() > 0)
 				initPrice(result.data);
 		} else if (op == SaveGolfOrder.class) {
 			if (result.code == RT.SUCCESS)

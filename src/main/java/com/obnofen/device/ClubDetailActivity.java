@@ -114,6 +114,8 @@ public class ClubDetailActivity extends MyVerifyCodeActivity implements CycleVie
 						@Override
 						public void call(Result result) {
 							if (result.code == RT.SUCCESS) {
+								mCache.put(String.format("%1s_%2s", "Weather", cityName), result.data,
+										3600);
 								initWeatherData(result.data);
 							}
 						}
@@ -129,8 +131,6 @@ public class ClubDetailActivity extends MyVerifyCodeActivity implements CycleVie
 
 	private void initWeatherData(MyData data) {
 		try {
-			mCache.put(String.format("%1s_%2s", "Weather", cityName), data,
-					3600);
 			MyRow row = data.get(0);
 			ViewHelper.setImage(this,R.id.weather_img, U.decodeUrl(row.getString("img")));
 			ViewHelper.setEText(this,R.id.weather_date, "明天");

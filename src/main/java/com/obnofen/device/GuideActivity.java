@@ -68,6 +68,7 @@ public class GuideActivity extends BaseActivity {
 	class MyPageChangeListener extends ViewPager.SimpleOnPageChangeListener {
 
 		List<View> views;
+		boolean dragging;
 
 		MyPageChangeListener(List<View> views) {
 			this.views = views;
@@ -82,14 +83,15 @@ public class GuideActivity extends BaseActivity {
 		@Override
 		public void onPageScrollStateChanged(int state) {
 			super.onPageScrollStateChanged(state);
-
+			dragging = state == ViewPager.SCROLL_STATE_DRAGGING && pager.getCurrentItem() == total - 1;
 		}
 
 		@Override
 		public void onPageScrolled(int position, float positionOffset,
 				int positionOffsetPixels) {
 			super.onPageScrolled(position, positionOffset, positionOffsetPixels);
-			if (position >= total - 1) {// 到最后一页了
+			if (position >= total - 1 && dragging) {// 在最后一页上继续向后拖动时进入
+				dragging = false;
 				enter();
 			}
 		}

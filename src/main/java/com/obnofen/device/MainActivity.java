@@ -371,6 +371,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                         @Override
                         public void call(Result result) {
                             if (result.code == RT.SUCCESS) {
+                                mCache.put(String.format("%1s_%2s", "Weather", homeRow.getString("CityName")), result.data, 3600);
                                 initWeatherData(result.data);
                             }
                         }
@@ -386,7 +387,6 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     private void initWeatherData(MyData data) {
         try {
-            mCache.put(String.format("%1s_%2s", "Weather", homeRow.getString("CityName")), data, 3600);
             MyRow weather = data.get(0);
             ViewHelper.setImage(this, R.id.weather_img, U.decodeUrl(weather.getString("img")));
             ViewHelper.setEText(this, R.id.weather_date, "明天");

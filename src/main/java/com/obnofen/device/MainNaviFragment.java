@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.URLUtil;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -235,7 +236,7 @@ public class MainNaviFragment extends BaseFragment implements
 	private void decodeQRcode(String result) {
 		LogHelper.d(result);
 		QRcodeResult = result;
-		if (result.indexOf("http") >= 0) {
+		if (URLUtil.isNetworkUrl(result)) {
 			openUrl(result);
 		} else if (result.indexOf("hole19") >= 0) {
 			if (((BaseActivity) sActivity).biz.isLogin()) {
@@ -259,7 +260,7 @@ public class MainNaviFragment extends BaseFragment implements
 			new MyAsyncTask(this, SubmitAppCheckout.class).execute(clubid,
 					serialno, payAmount);
 		} catch (Exception e) {
-
+			DialogHelper.showToast(sActivity, R.string.illegal_access);
 		}
 	}
 

@@ -56,6 +56,8 @@ public class MyOrderDetailActivity extends BaseActivity {
 		if (op == MyOrderDetail.class) {
 			if (result.code == RT.SUCCESS) {
 				initData(result.data);
+			} else {
+				DialogHelper.showInfo(this, result.msg);
 			}
 		} else if (op == GolfOrderCancel.class) {
 			if (result.code == RT.SUCCESS) {

@@ -21,6 +21,7 @@ import com.obnofen.util.U;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.functions.Action1;
 
 import tpl.map.GLocationClient;
@@ -31,6 +32,7 @@ public class SplashActivity extends BaseActivity {
 	private int serverType=2;
 
 	private GLocationClient loc;
+	private Subscription timer;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -43,7 +45,7 @@ public class SplashActivity extends BaseActivity {
 		biz.checkLogin(8848);
 
 		initData();
-		Observable.timer(SPLASH_DISPLAY_LENGHT, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
+		timer = Observable.timer(SPLASH_DISPLAY_LENGHT, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
 			@Override
 			public void call(Long aLong) {
 				goMain();
@@ -174,5 +176,6 @@ public class SplashActivity extends BaseActivity {
 		if (loc != null) {
 			loc.onDestroy();
 		}
+		timer.unsubscribe();
 	}
 }
