@@ -2,13 +2,13 @@ package com.obnofen.api;
 
 import android.content.Context;
 
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.util.MyRow;
 
 /**
- * 获取绑定的会员球场列表,结果保存到 BC.session.myHomeClub
+ * 获取绑定的会员球场列表,结果保存到 C.session.myHomeClub
  */
 public class BindMemerClubList extends OPBase {
 
@@ -23,12 +23,12 @@ public class BindMemerClubList extends OPBase {
 		if(result.code==RT.SUCCESS){
 			try{
 				if(result.data!=null&&result.data.size()>0){
-					BC.session.myHomeClub = result.data;
+					C.session.myHomeClub = result.data;
 				}else{
-					BC.session.myHomeClub = null;
+					C.session.myHomeClub = null;
 				}
 			}catch(Exception e){
-				BC.session.myHomeClub = null;
+				C.session.myHomeClub = null;
 			}
 		}
 		return result;

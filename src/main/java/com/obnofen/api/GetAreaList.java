@@ -2,7 +2,7 @@ package com.obnofen.api;
 
 import android.content.Context;
 
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.Result;
 import com.obnofen.util.MyData;
 import com.obnofen.util.MyRow;
@@ -22,15 +22,15 @@ public class GetAreaList extends OPBase {
 		Result result = operate("GetAreaList", para);
 		try{
 			if(result.data!=null&&result.data.size()>0){
-				BC.session.allAreaList = result.data;
-				BC.session.allAreaMap = initCity(result.data);
+				C.session.allAreaList = result.data;
+				C.session.allAreaMap = initCity(result.data);
 			}else{
-				BC.session.allAreaList = null;
-				BC.session.allAreaMap = null;
+				C.session.allAreaList = null;
+				C.session.allAreaMap = null;
 			}
 		}catch(Exception e){
-			BC.session.allAreaList = null;
-			BC.session.allAreaMap = null;
+			C.session.allAreaList = null;
+			C.session.allAreaMap = null;
 		}
 		return result;
 	}

@@ -2,7 +2,7 @@ package com.obnofen.api;
 
 import android.content.Context;
 
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.Result;
 import com.obnofen.util.MyRow;
 
@@ -21,12 +21,12 @@ public class HotArea extends OPBase {
 		Result result = operate("HotArea", para);
 		try{
 			if(result.data!=null&&result.data.size()>0){
-				BC.session.hotArea = result.data;
+				C.session.hotArea = result.data;
 			}else{
-				BC.session.hotArea = null;
+				C.session.hotArea = null;
 			}
 		}catch(Exception e){
-			BC.session.hotArea = null;
+			C.session.hotArea = null;
 		}
 		return result;
 	}

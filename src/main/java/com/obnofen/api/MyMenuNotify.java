@@ -2,7 +2,7 @@ package com.obnofen.api;
 
 import android.content.Context;
 
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.util.MyRow;
@@ -23,13 +23,13 @@ public class MyMenuNotify extends OPBase {
 		if(result.code==RT.SUCCESS){
 			try{
 				MyRow data = result.data.get(0);
-				BC.session.UnreadMsg = data.getInt("NotifyTotal");
-				BC.session.CurOrderNum = data.getInt("OrderTotal");
-				BC.session.AATotal = data.getInt("AATotal");
+				C.session.UnreadMsg = data.getInt("NotifyTotal");
+				C.session.CurOrderNum = data.getInt("OrderTotal");
+				C.session.AATotal = data.getInt("AATotal");
 			}catch(Exception e){
-				BC.session.UnreadMsg = 0;
-				BC.session.CurOrderNum = 0;
-				BC.session.AATotal = 0;
+				C.session.UnreadMsg = 0;
+				C.session.CurOrderNum = 0;
+				C.session.AATotal = 0;
 			}
 		}
 		return result;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obnofen.api.GetAreaList;
 import com.obnofen.api.HotArea;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -37,7 +37,7 @@ public class AreaSearchActivity extends BaseActivity implements
 	private void initView() {
 		String areaName = getIntent().getStringExtra("areaName");
 		ViewHelper.setEText(this, R.id.seach_area_current, areaName);
-		ViewHelper.setEText(this, R.id.local_current, BC.session.city);
+		ViewHelper.setEText(this, R.id.local_current, C.session.city);
 
 		listView = (ExpandableListView) findViewById(R.id.area_listView);
 		listView.setOnChildClickListener(this);
@@ -55,8 +55,8 @@ public class AreaSearchActivity extends BaseActivity implements
 	}
 
 	private void getHotArea(boolean isFirst) {
-		if (BC.session.hotArea != null) {
-			initHotArea(BC.session.hotArea);
+		if (C.session.hotArea != null) {
+			initHotArea(C.session.hotArea);
 		} else {
 			if (isFirst) {
 				new MyAsyncTask(this, HotArea.class).execute();
@@ -65,9 +65,9 @@ public class AreaSearchActivity extends BaseActivity implements
 	}
 
 	private void getAllArea(boolean isFirst) {
-		if (BC.session.allAreaList != null) {
-			citydata = BC.session.allAreaList;
-			citylist = BC.session.allAreaMap;
+		if (C.session.allAreaList != null) {
+			citydata = C.session.allAreaList;
+			citylist = C.session.allAreaMap;
 			if (citylist != null) {
 				adapter.clear();
 				adapter.setData(citylist);
@@ -122,7 +122,7 @@ public class AreaSearchActivity extends BaseActivity implements
 			}
 			break;
 		case R.id.local_current:
-			setReturnResult(BC.session.city);
+			setReturnResult(C.session.city);
 			break;
 		case R.id.seach_area_hot1:
 		case R.id.seach_area_hot2:

@@ -22,7 +22,6 @@ import android.widget.TextView;
 
 import com.obnofen.api.Login;
 import com.obnofen.common.R;
-import com.obnofen.domain.BC;
 import com.obnofen.domain.C;
 import com.obnofen.domain.Criteria;
 import com.obnofen.domain.RT;
@@ -67,8 +66,8 @@ public class BaseActivity extends RxFragmentActivity {
 			setHeaderTitle(title);
 		setHeaderClick(R.id.header_back);
 		setHeaderClick(R.id.ic_home);
-		BC.mySkin.setStatusBarColor(this);
-		BC.mySkin.setTitleBar(this);
+		C.mySkin.setStatusBarColor(this);
+		C.mySkin.setTitleBar(this);
 	}
 
 	private void setHeaderClick(int id) {
@@ -174,7 +173,7 @@ public class BaseActivity extends RxFragmentActivity {
 	}
 
 	public void logout() {
-		BC.session.clear();
+		C.session.clear();
 		PreferenceHelper.getInstance(this).saveParam("token", "");
 		PreferenceHelper.getInstance(this).saveParam("member", "");
 	}
@@ -333,7 +332,7 @@ public class BaseActivity extends RxFragmentActivity {
 	}
 
 	public void setImageColor(BaseActivity a, int id, String color) {
-		BC.mySkin.setImageColor(a, id, color);
+		C.mySkin.setImageColor(a, id, color);
 	}
 
 	// 任意 View 的背景色
@@ -344,7 +343,7 @@ public class BaseActivity extends RxFragmentActivity {
 	}
 
 	public void setTextColor(BaseActivity a, int id, String color) {
-		BC.mySkin.setTextColor(a, id, color);
+		C.mySkin.setTextColor(a, id, color);
 	}
 
 	public void back() {

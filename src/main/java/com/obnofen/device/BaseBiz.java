@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.obnofen.api.CommonApi;
-import com.obnofen.domain.BC;
 import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
@@ -59,7 +58,7 @@ public class BaseBiz implements IBiz {
 		PreferenceHelper ph = PreferenceHelper.getInstance(ba);
 		if (!isLogin() && ph.getBoolean("aotu_login", true) && !TextUtils.isEmpty(ph.getString("member", ""))
 				&& !TextUtils.isEmpty(ph.getString("token", "")) && ba.mCache.getAsObject("MemberInfo") != null)
-			BC.session.m = (MemberInfo) ba.mCache.getAsObject("MemberInfo");
+			C.session.m = (MemberInfo) ba.mCache.getAsObject("MemberInfo");
 	}
 
 	@Override
@@ -93,7 +92,7 @@ public class BaseBiz implements IBiz {
 				if (result.code != RT.SUCCESS || result.data.isEmpty())
 					return;
 				MyRow row = result.data.get(0);
-				if (row.getInt("Version") > BC.CUR_APP_VERSION)
+				if (row.getInt("Version") > C.CUR_APP_VERSION)
 					DialogHelper.showInfo(ba, row.getString("Content"));
 				else if (isAsync)
 					DialogHelper.showToast(ba, result.msg);
@@ -109,7 +108,7 @@ public class BaseBiz implements IBiz {
 
 	@Override
 	public boolean isLogin() {
-		return !TextUtils.isEmpty(BC.session.m.Id);
+		return !TextUtils.isEmpty(C.session.m.Id);
 	}
 
 	// 已登录回调 logined(action), 否则打开登录页, 登录成功后回调
@@ -131,9 +130,9 @@ public class BaseBiz implements IBiz {
 	public void loginSuccess(Result result) {
 		PreferenceHelper ph = PreferenceHelper.getInstance(ba);
 		ph.saveParam("token", result.token);
-		BC.session.m = U.toObject(result.data.get(0), MemberInfo.class);
-		ph.saveParam("member", BC.session.m.Id);
-		ba.mCache.put("MemberInfo", BC.session.m);
+		C.session.m = U.toObject(result.data.get(0), MemberInfo.class);
+		ph.saveParam("member", C.session.m.Id);
+		ba.mCache.put("MemberInfo", C.session.m);
 		ba.setResult(Activity.RESULT_OK, new Intent().putExtra("logined", true));
 		ba.finish();
 	}

@@ -13,7 +13,7 @@ import com.obnofen.api.GetMemberQuantity;
 import com.obnofen.api.GetTeetimeFriendPrice;
 import com.obnofen.api.LockTeeTime;
 import com.obnofen.api.SaveGolfOrder;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.GolfMemberInfo;
 import com.obnofen.domain.OrderInfo;
 import com.obnofen.domain.RT;
@@ -102,8 +102,8 @@ public class BookingActivity extends BaseActivity {
 					getString(R.string.contect_name));
 			member_name.setEnabled(true);
 			contact_phone.setEnabled(true);
-			ViewHelper.setEText(this, R.id.member_name, BC.session.m.Name);
-			ViewHelper.setEText(this, R.id.contact_phone, BC.session.m.Mobile);
+			ViewHelper.setEText(this, R.id.member_name, C.session.m.Name);
+			ViewHelper.setEText(this, R.id.contact_phone, C.session.m.Mobile);
 			ViewHelper.setBgResource(this, R.id.member_name,
 					R.drawable.data_rectangle);
 			ViewHelper.setBgResource(this, R.id.contact_phone,
@@ -177,7 +177,7 @@ public class BookingActivity extends BaseActivity {
 				if (IsMemberBooking) {
 					continue;
 				}
-				name = (String) BC.session.m.Name;
+				name = (String) C.session.m.Name;
 			} else {
 				if (IsMemberBooking) {
 					name = member.MemName + getString(R.string.member_guest)

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.obnofen.api.GetStartDate;
 import com.obnofen.api.GetTeetimeCustomerPrice;
 import com.obnofen.api.SaveGolfOrder;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.OrderInfo;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
@@ -156,8 +156,8 @@ public class BookingClubActivity extends BaseActivity {
 		ViewHelper.setEText(this, R.id.club_name, clubName);
 		ViewHelper.setEText(this, R.id.player_num, "" + orderInfo.PlayerNumber);
 
-		ViewHelper.setEText(this, R.id.member_name, BC.session.m.Name);
-		ViewHelper.setEText(this, R.id.contact_phone, BC.session.m.Mobile);
+		ViewHelper.setEText(this, R.id.member_name, C.session.m.Name);
+		ViewHelper.setEText(this, R.id.contact_phone, C.session.m.Mobile);
 	}
 
 	public void addFriendData() {
@@ -165,7 +165,7 @@ public class BookingClubActivity extends BaseActivity {
 			MyRow player = new MyRow();
 			String name = String.valueOf(i + 1);
 			if (i == 0)
-				name = BC.session.m.Name;
+				name = C.session.m.Name;
 			else
 				name = getString(R.string.guest) + name;
 			player.put("PlayerName", name);

@@ -6,7 +6,7 @@ import android.view.View;
 import com.obnofen.api.IsExistPayPassword;
 import com.obnofen.api.LoginOut;
 import com.obnofen.api.UpdatePassword;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -135,7 +135,7 @@ public class ChangePwdActivity extends BaseActivity {
 			}
 		}else if(op==LoginOut.class){
 			if(result.code == RT.SUCCESS) {
-				BC.session.clear();
+				C.session.clear();
 				PreferenceHelper.getInstance(this).saveParam("token", "");
 				biz.openLoginActivity();
 				finish();

@@ -16,7 +16,6 @@ import com.obnofen.api.GetClubPicture;
 import com.obnofen.api.GetContentUrl;
 import com.obnofen.api.MembersBinding;
 import com.obnofen.api.MembersBindingSendCode;
-import com.obnofen.domain.BC;
 import com.obnofen.domain.C;
 import com.obnofen.domain.MapPoint;
 import com.obnofen.domain.RT;
@@ -321,7 +320,7 @@ public class ClubDetailActivity extends MyVerifyCodeActivity implements CycleVie
 					view = LayoutInflater.from(this).inflate(
 							R.layout.members_verify_dialog, null);
 					verifyCode = (EditText) view.findViewById(R.id.txtcheckcode);
-					ViewHelper.setEText(view,R.id.input_mobile, BC.session.m.Mobile);
+					ViewHelper.setEText(view,R.id.input_mobile, C.session.m.Mobile);
 					view.findViewById(R.id.txtcheckcode).requestFocus();
 					DialogHelper.showOKCoustomDialog(this,view, 999, 0);
 				}

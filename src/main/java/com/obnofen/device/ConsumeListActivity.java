@@ -9,7 +9,7 @@ import com.obnofen.api.NoCheckoutBills;
 import com.obnofen.api.NoCheckoutBillsTotal;
 import com.obnofen.api.SubmitClubCheckout;
 import com.obnofen.api.SumbitPaymentInfo;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.ClubCheckoutInfo;
 import com.obnofen.domain.PayInfo;
 import com.obnofen.domain.RT;
@@ -197,7 +197,7 @@ public class ConsumeListActivity extends BaseActivity implements
 			String CheckinIDOld = groupRow.getString("CheckinID");
 			String CustomerID = groupRow.getString("CustomerID");
 			groupRow.put("selected", false);
-			if(!groupRow.getBoolean("IsCheckout") && CustomerID.equals(BC.session.m.Id)){
+			if(!groupRow.getBoolean("IsCheckout") && CustomerID.equals(C.session.m.Id)){
 				groupRow.put("selected", true);
 			}
 			MyData newData = new MyData();

@@ -9,7 +9,7 @@ import android.widget.EditText;
 import com.obnofen.api.AskCheckCodeForForgetPay;
 import com.obnofen.api.AuditVerificationCodeForgetPay;
 import com.obnofen.api.ForgetPayPassword;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -32,7 +32,7 @@ public class ForgetPayPasswordActivity extends MyVerifyCodeActivity {
 		ViewHelper.hide(this, R.id.change_password_layout);
 		ViewHelper.show(this, R.id.verify_code_layout);
 		setHeaderTitle(R.string.forget_pay_password2);
-		ViewHelper.setEText(this, R.id.input_mobile, BC.session.m.Mobile);
+		ViewHelper.setEText(this, R.id.input_mobile, C.session.m.Mobile);
 	}
 
 	public void doWork(View v) {

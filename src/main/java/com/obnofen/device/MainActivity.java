@@ -16,7 +16,6 @@ import com.obnofen.api.CommonApi;
 import com.obnofen.api.GetMainPicture;
 import com.obnofen.api.GetMemberClubList;
 import com.obnofen.api.SearchClub;
-import com.obnofen.domain.BC;
 import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
@@ -156,7 +155,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
         if (C.location != null) {
             city = C.location.getCity();
         }
-        BC.session.city = city;
+        C.session.city = city;
         cityName = city;
     }
 
@@ -341,8 +340,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     private void initHomeClub(boolean isFirst) {
-        if (BC.session.myHomeClub != null) {
-            MyData homedata = BC.session.myHomeClub;
+        if (C.session.myHomeClub != null) {
+            MyData homedata = C.session.myHomeClub;
             homeRow = homedata.get(0);
             ViewHelper.setEText(this, R.id.home_club_name, homeRow.getString("ClubName"));
             ViewHelper.show(this, R.id.home_layout);
@@ -399,7 +398,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     }
 
     private void initOrder() {
-        if (BC.session.CurOrderNum > 0) {
+        if (C.session.CurOrderNum > 0) {
             ViewHelper.show(this, R.id.qrcode_checkin);
 
         } else {
@@ -459,7 +458,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     public void processDialogOK(int type, Object tag) {
         super.processDialogOK(type, tag);
         if (type == 1) {
-            BC.session.clear();
+            C.session.clear();
             logout();
             exit(true);
         }

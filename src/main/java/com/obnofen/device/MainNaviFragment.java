@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.obnofen.api.MyMenuNotify;
 import com.obnofen.api.SubmitAppCheckout;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -92,21 +92,21 @@ public class MainNaviFragment extends BaseFragment implements
 
 	protected void setUnreadMsg() {
 		BadgeView badgeView1 = badges.get(1);
-		if (BC.session.CurOrderNum > 0) {
+		if (C.session.CurOrderNum > 0) {
 			badgeView1.setText(" ");
 			badgeView1.show();
 		} else {
 			badgeView1.hide();
 		}
 		BadgeView badgeView2 = badges.get(2);
-		if (BC.session.AATotal > 0) {
+		if (C.session.AATotal > 0) {
 			badgeView2.setText(" ");
 			badgeView2.show();
 		} else {
 			badgeView2.hide();
 		}
 		BadgeView badgeView3 = badges.get(3);
-		if (BC.session.UnreadMsg + BC.session.AATotal > 0) {
+		if (C.session.UnreadMsg + C.session.AATotal > 0) {
 			badgeView3.setText(" ");
 			badgeView3.show();
 		} else {

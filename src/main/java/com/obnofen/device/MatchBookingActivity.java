@@ -10,7 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.obnofen.api.SubmitMatchOrder;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.GolfMemberInfo;
 import com.obnofen.domain.MatchOrderInfo;
 import com.obnofen.domain.RT;
@@ -82,8 +82,8 @@ public class MatchBookingActivity extends BaseActivity {
 			match_username.setEnabled(false);
 			contact_phone.setEnabled(false);
 		} else {
-			ViewHelper.setEText(this, R.id.match_username, BC.session.m.Name);
-			ViewHelper.setEText(this, R.id.contact_phone, BC.session.m.Mobile);
+			ViewHelper.setEText(this, R.id.match_username, C.session.m.Name);
+			ViewHelper.setEText(this, R.id.contact_phone, C.session.m.Mobile);
 			match_username.setEnabled(true);
 			contact_phone.setEnabled(true);
 			ViewHelper.setBgResource(this, R.id.match_username,

@@ -3,7 +3,7 @@ package com.obnofen.device;
 import android.os.Bundle;
 
 import com.obnofen.api.MyMenuNotify;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -46,21 +46,21 @@ public class MyActionActivity extends ActionActivity {
 	public void processDialogOK(int type, Object tag) {
 		super.processDialogOK(type, tag);
 		if (type == 1) {
-			BC.session.clear();
+			C.session.clear();
 			logout();
 			exit(true);
 		}
 	}
 
 	protected void setUnreadMsg() {
-		if (BC.session.CurOrderNum > 0) {
+		if (C.session.CurOrderNum > 0) {
 			inactiveIcons[2] = R.drawable.i_tab3b;
 			activeIcons[2] = R.drawable.a_tab3b;
 		} else {
 			inactiveIcons[2] = R.drawable.i_tab3;
 			activeIcons[2] = R.drawable.a_tab3;
 		}
-		if (BC.session.UnreadMsg + BC.session.AATotal > 0) {// 未读消息和AA待支付在同一位置显示
+		if (C.session.UnreadMsg + C.session.AATotal > 0) {// 未读消息和AA待支付在同一位置显示
 			inactiveIcons[3] = R.drawable.i_tab4b;
 			activeIcons[3] = R.drawable.a_tab4b;
 		} else {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.obnofen.api.Feedback;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -19,7 +19,7 @@ public class MyFeedBackActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback_activity);
-		ViewHelper.setEText(this, R.id.phone, BC.session.m.Mobile);
+		ViewHelper.setEText(this, R.id.phone, C.session.m.Mobile);
 	}
 
 	public void doWork(View v) {

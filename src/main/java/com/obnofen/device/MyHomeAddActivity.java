@@ -13,7 +13,7 @@ import com.obnofen.api.GetMemberClubList;
 import com.obnofen.api.MembersBinding;
 import com.obnofen.api.MembersBindingSendCode;
 import com.obnofen.api.UnbundlingMember;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.GolfCriteria;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
@@ -119,7 +119,7 @@ public class MyHomeAddActivity extends MyVerifyCodeActivity implements
 			verifyCode = (EditText) view.findViewById(R.id.txtcheckcode);
 
 			// 取得登入者手机号码.
-			ViewHelper.setEText(view, R.id.input_mobile, BC.session.m.Mobile);
+			ViewHelper.setEText(view, R.id.input_mobile, C.session.m.Mobile);
 
 			// 手机号码事先带入就把光标移到验证码栏位上.
 			view.findViewById(R.id.txtcheckcode).requestFocus();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.obnofen.api.UpdateProfile;
 import com.obnofen.api.UploadFile;
-import com.obnofen.domain.BC;
 import com.obnofen.domain.C;
 import com.obnofen.domain.MemberInfo;
 import com.obnofen.domain.RT;
@@ -114,12 +113,12 @@ public class MyProfileActivity extends ProfilePhotoActivity {
 
 	private void showInfo() {
 		ViewHelper.setImageRound(this, R.id.profile_photo,
-				BC.session.m.SmallImgUrl, true);
-		ViewHelper.setEText(this, R.id.input_name, BC.session.m.Name);
-		ViewHelper.setEText(this, R.id.input_birthday, BC.session.m.GuestBirth);
-		ViewHelper.setEText(this, R.id.input_remarks, BC.session.m.Signature);
+				C.session.m.SmallImgUrl, true);
+		ViewHelper.setEText(this, R.id.input_name, C.session.m.Name);
+		ViewHelper.setEText(this, R.id.input_birthday, C.session.m.GuestBirth);
+		ViewHelper.setEText(this, R.id.input_remarks, C.session.m.Signature);
 
-		if (BC.session.m.GuestSex.equals("F")) {
+		if (C.session.m.GuestSex.equals("F")) {
 			female_radio.setChecked(true);
 			sexValue = "F";
 		} else {
@@ -142,9 +141,9 @@ public class MyProfileActivity extends ProfilePhotoActivity {
 				setViewEnabled(false);
 
 				MyRow row = result.data.get(0);
-				BC.session.m = U.toObject(row, MemberInfo.class);
+				C.session.m = U.toObject(row, MemberInfo.class);
 				ViewHelper.setImageRound(this, R.id.profile_photo,
-						BC.session.m.SmallImgUrl, true);
+						C.session.m.SmallImgUrl, true);
 			} else {
 				DialogHelper.showToast(this, result.msg);
 			}
@@ -152,8 +151,8 @@ public class MyProfileActivity extends ProfilePhotoActivity {
 			if (result.code == RT.SUCCESS) {
 				String str = (String) result.obj;
 				new MyAsyncTask(this, UpdateProfile.class).execute(
-						BC.session.m.Name, BC.session.m.GuestSex,
-						BC.session.m.GuestBirth, BC.session.m.Signature, str);
+						C.session.m.Name, C.session.m.GuestSex,
+						C.session.m.GuestBirth, C.session.m.Signature, str);
 			} else {
 				DialogHelper.showToast(this, R.string.upload_photo_fail);
 			}

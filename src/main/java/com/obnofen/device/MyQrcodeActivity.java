@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 
 import com.obnofen.api.MyQrCode;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -47,9 +47,9 @@ public class MyQrcodeActivity extends BaseActivity {
 	}
 
 	private void showInfo(String contentString) {
-		ViewHelper.setImageRound(this, R.id.profile_photo, BC.session.m.SmallImgUrl);
-		ViewHelper.setImageRound(this, R.id.profile_photo2, BC.session.m.SmallImgUrl);
-		ViewHelper.setEText(this, R.id.profile_name, BC.session.m.Name);
+		ViewHelper.setImageRound(this, R.id.profile_photo, C.session.m.SmallImgUrl);
+		ViewHelper.setImageRound(this, R.id.profile_photo2, C.session.m.SmallImgUrl);
+		ViewHelper.setEText(this, R.id.profile_name, C.session.m.Name);
 		try {
 			Bitmap qrCodeBitmap = EncodingHandler.createQRCode(contentString, 500);
 			ImageView qrcode = (ImageView) findViewById(R.id.profile_qrcode);

@@ -8,7 +8,7 @@ import android.view.View;
 import com.obnofen.api.GetContentUrl;
 import com.obnofen.api.MyMenuNotify;
 import com.obnofen.api.MyWallet;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.MemberInfo;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
@@ -82,8 +82,8 @@ public class MyselfActivity extends BaseActivity {
 
 	private void showInfo() {
 		ViewHelper.setImageRound(this, R.id.profile_photo,
-				BC.session.m.SmallImgUrl);
-		ViewHelper.setEText(this, R.id.profile_mobile, BC.session.m.Mobile);
+				C.session.m.SmallImgUrl);
+		ViewHelper.setEText(this, R.id.profile_mobile, C.session.m.Mobile);
 		new MyAsyncTask(this, MyWallet.class).execute();
 		Observable.timer(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread())
 		.subscribe(new Action1<Long>() {
@@ -132,15 +132,15 @@ public class MyselfActivity extends BaseActivity {
 	}
 
 	private void setBadge() {
-		if (BC.session.UnreadMsg > 0) {
-			badge.setText(String.valueOf(BC.session.UnreadMsg));
+		if (C.session.UnreadMsg > 0) {
+			badge.setText(String.valueOf(C.session.UnreadMsg));
 			badge.setBadgePosition(2);
 			badge.setTextSize(12);
 			badge.show();
 		} else
 			badge.hide();
-		if (BC.session.AATotal > 0) {
-			badgeAA.setText(String.valueOf(BC.session.AATotal));
+		if (C.session.AATotal > 0) {
+			badgeAA.setText(String.valueOf(C.session.AATotal));
 			badgeAA.setBadgePosition(1);
 			badgeAA.setTextSize(12);
 			badgeAA.show();
@@ -182,10 +182,10 @@ public class MyselfActivity extends BaseActivity {
 			openIntent(SendGiftStartActivity.class, R.string.send_gift);
 			break;
 		case R.id.send_share:
-			if (TextUtils.isEmpty(BC.SHARE_APPURL))
+			if (TextUtils.isEmpty(C.SHARE_APPURL))
 				new MyAsyncTask(this, GetContentUrl.class).execute(8);
 			else
-				shareApp(BC.SHARE_APPURL);
+				shareApp(C.SHARE_APPURL);
 			break;
 		case R.id.ic_setting:
 			openIntent(SettingActivity.class, com.obnofen.common.R.string.settings);
@@ -199,9 +199,9 @@ public class MyselfActivity extends BaseActivity {
 	}
 
 	private void shareApp(String url) {
-		BC.SHARE_APPURL = url;
+		C.SHARE_APPURL = url;
 		String title = String.format(getString(R.string.share_app_title),
-				BC.session.m.Name);
+				C.session.m.Name);
 		String content = getString(R.string.share_app_content);
 		String imageurl = "http://share.example/logo.png";
 		biz.shareShow(title, content, imageurl, url);

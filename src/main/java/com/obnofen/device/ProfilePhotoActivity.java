@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.obnofen.api.UploadFile;
-import com.obnofen.domain.BC;
 import com.obnofen.domain.C;
 import com.obnofen.util.LogHelper;
 import com.obnofen.util.MyAsyncTask;
@@ -63,6 +62,6 @@ public class ProfilePhotoActivity extends BaseActivity {
 
 	// 上传图片文件,服务器返回的地址在 UploadFile 结果的 obj 中
 	protected void UploadFile(String path) {
-		new MyAsyncTask(this, UploadFile.class).execute(path, C.baseUrl + BC.uploadMethod);
+		new MyAsyncTask(this, UploadFile.class).execute(path, C.baseUrl + C.uploadMethod);
 	}
 }

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.hole19.R;
 import com.obnofen.util.EncodingHandler;
 import com.obnofen.util.LogHelper;
@@ -43,7 +43,7 @@ public class SelfAdapter extends BaseExpandableAdapter {
 			checkin.setOnClickListener(this);
 			friend_bind.setOnClickListener(this);
 			
-			if(row.getString("CustomerID").equals(BC.session.m.Id))
+			if(row.getString("CustomerID").equals(C.session.m.Id))
 				ViewHelper.show(v, R.id.friend_bind);
 			else
 				ViewHelper.hide(v, R.id.friend_bind);

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.obnofen.api.GetCustomerInfoByQrCode;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -65,7 +65,7 @@ public class SendGiftStartActivity extends BaseActivity {
 				DialogHelper.showInfo(this, getString(R.string.hint_sendgift_mobile));
 			} else if (!U.checkMobile(input_mobile)) {
 				DialogHelper.showInfo(this, R.string.hint_correct_mobile);
-			} else if (input_mobile.equals(BC.session.m.Mobile)) {
+			} else if (input_mobile.equals(C.session.m.Mobile)) {
 				DialogHelper.showInfo(this, getString(R.string.sendgift_msg_self));
 			} else {
 				new MyAsyncTask(this, GetCustomerInfoByQrCode.class).execute("", input_mobile);

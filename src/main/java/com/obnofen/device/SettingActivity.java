@@ -8,7 +8,7 @@ import android.widget.ToggleButton;
 import cn.jpush.android.api.JPushInterface;
 
 import com.obnofen.api.LoginOut;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -38,7 +38,7 @@ public class SettingActivity extends BaseActivity {
 		super.onPostExecute(op, result);
 		if (op == LoginOut.class) {
 			if (result.code == RT.SUCCESS) {
-				BC.session.clear();
+				C.session.clear();
 				PreferenceHelper.getInstance(this).saveParam("token", "");
 				biz.openLoginActivity();
 				finish();

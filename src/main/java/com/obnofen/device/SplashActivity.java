@@ -9,7 +9,6 @@ import com.obnofen.api.CommonApi;
 import com.obnofen.api.GetAreaList;
 import com.obnofen.api.HotArea;
 import com.obnofen.common.R;
-import com.obnofen.domain.BC;
 import com.obnofen.domain.C;
 import com.obnofen.domain.Result;
 import com.obnofen.util.DialogHelper;
@@ -40,7 +39,7 @@ public class SplashActivity extends BaseActivity {
 		setContentView(R.layout.splash);
 		initCache();
 		C.udid = U.getUdid(this);
-		BC.CUR_APP_VERSION = U.getVersion(SplashActivity.this);
+		C.CUR_APP_VERSION = U.getVersion(SplashActivity.this);
 		biz.setServerType(serverType);
 		biz.checkLogin(8848);
 
@@ -65,9 +64,9 @@ public class SplashActivity extends BaseActivity {
 		PreferenceHelper.getInstance(this).saveParam("member", "");
 		boolean hasGuide = PreferenceHelper.getInstance(this).getBoolean("seenGuide", false);
 		int seenVersion = PreferenceHelper.getInstance(this).getInt("seenVersion", 0);
-		if (!hasGuide || BC.CUR_APP_VERSION != seenVersion) {
+		if (!hasGuide || C.CUR_APP_VERSION != seenVersion) {
 			PreferenceHelper.getInstance(this).saveParam("seenGuide", true);
-			PreferenceHelper.getInstance(this).saveParam("seenVersion", BC.CUR_APP_VERSION);
+			PreferenceHelper.getInstance(this).saveParam("seenVersion", C.CUR_APP_VERSION);
 			SaveSetupDevice();
 			openIntent(GuideActivity.class, "");
 		} else {
@@ -121,7 +120,7 @@ public class SplashActivity extends BaseActivity {
 	 * 保存设备唯一识别码
 	 */
 	private void SaveSetupDevice() {
-		CommonApi.getInstance(sContext).SaveSetupDevice(C.udid, U.getDevmodel(), String.valueOf(BC.CUR_APP_VERSION))
+		CommonApi.getInstance(sContext).SaveSetupDevice(C.udid, U.getDevmodel(), String.valueOf(C.CUR_APP_VERSION))
 				.subscribe(new Action1<Result>() {
 					@Override
 					public void call(Result result) {

@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.obnofen.api.GetProductDetailByID;
 import com.obnofen.api.SubmitShoppingOrder;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -46,9 +46,9 @@ public class TravelBookingActivity extends BaseActivity {
 
 	private void showInfo() {
 		ViewHelper.setEText(TravelBookingActivity.this, R.id.input_name,
-				BC.session.m.Name);
+				C.session.m.Name);
 		ViewHelper.setEText(TravelBookingActivity.this, R.id.input_mobile,
-				BC.session.m.Mobile);
+				C.session.m.Mobile);
 	}
 
 	@Override

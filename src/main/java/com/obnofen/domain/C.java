@@ -7,7 +7,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 /**
- * 全局常量和状态(BC 是同一个类的另一个名字)
+ * 全局常量和状态
  */
 public class C {
 	// 服务地址: 为 null 时从设置 wsUrl 读取

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.obnofen.domain.BC;
 import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
@@ -86,8 +85,8 @@ public class ApiTest {
 	public void areaListFillsTheSession() throws Exception {
 		Result r = new GetAreaList(ctx).execute();
 		assertEquals(RT.SUCCESS, r.code);
-		assertEquals(r.data, BC.session.allAreaList);
-		MyRow province = BC.session.allAreaMap.get(0);
+		assertEquals(r.data, C.session.allAreaList);
+		MyRow province = C.session.allAreaMap.get(0);
 		MyRow first = r.data.get(0);
 		assertEquals(first.getString("name"), province.getString("name"));
 		assertTrue(((java.util.List<?>) province.get("child")).size() > 0);

@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.obnofen.api.UserApi;
 import com.obnofen.device.BaseActivity;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -55,7 +55,7 @@ public class SendGiftStartActivity extends BaseActivity {
 				DialogHelper.showInfo(this, R.string.hint_correct_mobile);
 				break;
 			}
-			if(input_mobile.equals(BC.session.m.Mobile)){
+			if(input_mobile.equals(C.session.m.Mobile)){
 				DialogHelper.showInfo(this, getString(R.string.sendgift_msg_self));
 				break;
 			}

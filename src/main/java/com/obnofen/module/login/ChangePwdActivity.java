@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.obnofen.api.UserApi;
 import com.obnofen.device.BaseActivity;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -195,7 +195,7 @@ public class ChangePwdActivity extends BaseActivity {
 							@Override
 							public void call(Result result) {
 								if (result.code == RT.SUCCESS) {
-									BC.session.clear();
+									C.session.clear();
 									PreferenceHelper.getInstance(sContext)
 											.saveParam("token", "");
 									biz.openLoginActivity();

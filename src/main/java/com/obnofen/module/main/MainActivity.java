@@ -26,7 +26,6 @@ import com.obnofen.device.BaseActivity;
 import com.obnofen.device.BaseAdapter;
 import com.obnofen.device.BaseRecyclerAdapter;
 import com.obnofen.device.RecyclerViewHolder;
-import com.obnofen.domain.BC;
 import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
@@ -202,7 +201,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			String city = getString(R.string.all_club);
 			if (C.location != null)
 				city = C.location.getCity();
-			BC.session.city = cityName = city;
+			C.session.city = cityName = city;
 		}
 	}
 
@@ -214,8 +213,8 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			biz.checkVersion(false);
 		}
 		initOrder();
-		BC.mySkin.setMainTitle(this);
-		BC.mySkin.setMainBiz(this);
+		C.mySkin.setMainTitle(this);
+		C.mySkin.setMainBiz(this);
 	}
 
 	@Override
@@ -407,7 +406,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	}
 
 	private void initOrder() {
-		if (BC.session.CurOrderNum > 0)
+		if (C.session.CurOrderNum > 0)
 			ViewHelper.show(this, R.id.qrcode_checkin);
 		else
 			ViewHelper.hide(this, R.id.qrcode_checkin);
@@ -456,7 +455,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	public void processDialogOK(int type, Object tag) {
 		super.processDialogOK(type, tag);
 		if (type == 1) {
-			BC.session.clear();
+			C.session.clear();
 			logout();
 			exit(true);
 		}

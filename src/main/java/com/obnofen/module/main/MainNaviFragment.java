@@ -15,7 +15,7 @@ import com.obnofen.api.PayApi;
 import com.obnofen.api.UserApi;
 import com.obnofen.device.BaseActivity;
 import com.obnofen.device.BaseFragment;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -87,7 +87,7 @@ public class MainNaviFragment extends BaseFragment implements
 					.subscribe(new Action1<Result>() {
 						@Override
 						public void call(Result result) {
-							BC.session.cacheMessage(result);
+							C.session.cacheMessage(result);
 							if (result.code == RT.SUCCESS) {
 								setUnreadMsg();
 							}
@@ -103,14 +103,14 @@ public class MainNaviFragment extends BaseFragment implements
 
 	protected void setUnreadMsg() {
 		BadgeView badgeView1 = badges.get(1);
-		if (BC.session.CurOrderNum > 0) {
+		if (C.session.CurOrderNum > 0) {
 			badgeView1.setText(".");
 			badgeView1.show();
 		} else {
 			badgeView1.hide();
 		}
 		BadgeView badgeView3 = badges.get(3);
-		if ((BC.session.UnreadMsg + BC.session.AATotal) > 0) {
+		if ((C.session.UnreadMsg + C.session.AATotal) > 0) {
 			badgeView3.setText(".");
 			badgeView3.show();
 		} else {
@@ -161,7 +161,7 @@ public class MainNaviFragment extends BaseFragment implements
 			v.addView(view);
 
 		}
-		BC.mySkin.setBottomBar(root);
+		C.mySkin.setBottomBar(root);
 	}
 
 	@Override
@@ -222,7 +222,7 @@ public class MainNaviFragment extends BaseFragment implements
 		TextView tv = (TextView) view.findViewById(R.id.name);
 		tv.setText(captions[i]);
 		view.setTag(i);
-		BC.mySkin.setBottomBar(view, i, i == active);
+		C.mySkin.setBottomBar(view, i, i == active);
 		BadgeView bv = new BadgeView(sActivity, view.findViewById(R.id.flag));
 		badges.add(bv);
 		return view;

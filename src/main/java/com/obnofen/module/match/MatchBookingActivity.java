@@ -11,7 +11,7 @@ import android.widget.RadioGroup;
 
 import com.obnofen.api.MatchApi;
 import com.obnofen.device.BaseActivity;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -101,8 +101,8 @@ public class MatchBookingActivity extends BaseActivity {
             contact_phone.setEnabled(false);
 
         } else {
-            ViewHelper.setEText(this, R.id.match_username, BC.session.m.Name);
-            ViewHelper.setEText(this, R.id.contact_phone, BC.session.m.Mobile);
+            ViewHelper.setEText(this, R.id.match_username, C.session.m.Name);
+            ViewHelper.setEText(this, R.id.contact_phone, C.session.m.Mobile);
             match_username.setEnabled(true);
             contact_phone.setEnabled(true);
             ViewHelper.setBgResource(this, R.id.match_username,

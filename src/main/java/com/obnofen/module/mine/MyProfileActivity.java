@@ -16,7 +16,6 @@ import com.obnofen.device.BaseActivity;
 import com.obnofen.device.BaseDialogFragment;
 import com.obnofen.device.DatePickerFragment;
 import com.obnofen.device.ProfilePhotoActivity;
-import com.obnofen.domain.BC;
 import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
@@ -49,7 +48,7 @@ public class MyProfileActivity extends ProfilePhotoActivity {
 
 		biz.checkLogin(1001);
 
-		BC.mySkin.setProfile(this);
+		C.mySkin.setProfile(this);
 	}
 
 	private void initView() {
@@ -117,10 +116,10 @@ public class MyProfileActivity extends ProfilePhotoActivity {
 									R.string.profile_success);
 							setViewEnabled(false);
 							MyRow row = result.data.get(0);
-							BC.session.m = U.toObject(row, MemberInfo.class);
+							C.session.m = U.toObject(row, MemberInfo.class);
 							ViewHelper.setImageRound((Activity) sContext,
 									R.id.profile_photo,
-									BC.session.m.SmallImgUrl, true);
+									C.session.m.SmallImgUrl, true);
 						} else {
 							DialogHelper.showToast(sContext, result.msg);
 						}
@@ -169,12 +168,12 @@ public class MyProfileActivity extends ProfilePhotoActivity {
 
 	private void showInfo() {
 		ViewHelper.setImageRound(this, R.id.profile_photo,
-				BC.session.m.SmallImgUrl, true);
-		ViewHelper.setEText(this, R.id.input_name, BC.session.m.Name);
-		ViewHelper.setEText(this, R.id.input_birthday, BC.session.m.GuestBirth);
-		ViewHelper.setEText(this, R.id.input_remarks, BC.session.m.Signature);
+				C.session.m.SmallImgUrl, true);
+		ViewHelper.setEText(this, R.id.input_name, C.session.m.Name);
+		ViewHelper.setEText(this, R.id.input_birthday, C.session.m.GuestBirth);
+		ViewHelper.setEText(this, R.id.input_remarks, C.session.m.Signature);
 
-		if (BC.session.m.GuestSex.equals("F")) {
+		if (C.session.m.GuestSex.equals("F")) {
 			female_radio.setChecked(true);
 			sexValue = "F";
 		} else {
@@ -192,7 +191,7 @@ public class MyProfileActivity extends ProfilePhotoActivity {
 	protected void UploadFile(String path) {
 		Log.e("1233333333", "UploadFile1111111111: " + path);
 		UserApi.getInstance(sContext)
-				.UploadFile(path, C.baseUrl + BC.uploadMethod)
+				.UploadFile(path, C.baseUrl + C.uploadMethod)
 				.subscribe(new Action1<Result>() {
 
 					@Override
@@ -202,10 +201,10 @@ public class MyProfileActivity extends ProfilePhotoActivity {
 							Log.e("1233333333", "UploadFile: " + str);
 							UserApi.getInstance(sContext)
 									.UpdateProfile(
-											BC.session.m.Name,
-											BC.session.m.GuestSex,
-											BC.session.m.GuestBirth,
-											BC.session.m.Signature, str)
+											C.session.m.Name,
+											C.session.m.GuestSex,
+											C.session.m.GuestBirth,
+											C.session.m.Signature, str)
 									.subscribe(new Action1<Result>() {
 
 										@Override
@@ -217,13 +216,13 @@ public class MyProfileActivity extends ProfilePhotoActivity {
 																R.string.profile_success);
 												setViewEnabled(false);
 												MyRow row = result.data.get(0);
-												BC.session.m = U.toObject(row,
+												C.session.m = U.toObject(row,
 														MemberInfo.class);
 												ViewHelper
 														.setImageRound(
 																(Activity) sContext,
 																R.id.profile_photo,
-																BC.session.m.SmallImgUrl,
+																C.session.m.SmallImgUrl,
 																true);
 											} else {
 												DialogHelper.showToast(

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.obnofen.api.UserApi;
 import com.obnofen.device.BaseActivity;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -54,10 +54,10 @@ public class MyQrcodeActivity extends BaseActivity {
 
 	private void showInfo(String contentString) {
 		ViewHelper.setImageRound(this, R.id.profile_photo,
-				BC.session.m.SmallImgUrl);
+				C.session.m.SmallImgUrl);
 		ViewHelper.setImageRound(this, R.id.profile_photo2,
-				BC.session.m.SmallImgUrl);
-		ViewHelper.setEText(this, R.id.profile_name, BC.session.m.Name);
+				C.session.m.SmallImgUrl);
+		ViewHelper.setEText(this, R.id.profile_name, C.session.m.Name);
 
 		try {
 			Bitmap qrCodeBitmap = EncodingHandler.createQRCode(contentString,

@@ -9,7 +9,7 @@ import android.view.View;
 import com.obnofen.api.ClubApi;
 import com.obnofen.api.UserApi;
 import com.obnofen.device.BaseActivity;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -48,7 +48,7 @@ public class MyselfActivity extends BaseActivity {
 		View target = findViewById(R.id.msg_count_layout);
 		badge = new BadgeView(this, target);
 		badgeAA = new BadgeView(this, findViewById(R.id.order_aa_new));
-		ViewHelper.setEText(this, R.id.profile_name, BC.session.m.Name);
+		ViewHelper.setEText(this, R.id.profile_name, C.session.m.Name);
 		setHeaderTitle(R.string.myself);
 		
 		initCache();
@@ -78,8 +78,8 @@ public class MyselfActivity extends BaseActivity {
 		super.onStart();
 		biz.checkLogin(1001);
 		
-		BC.mySkin.setScanColor(this);
-		BC.mySkin.setSelfColor(this);
+		C.mySkin.setScanColor(this);
+		C.mySkin.setSelfColor(this);
 	}
 
 	@Override
@@ -94,9 +94,9 @@ public class MyselfActivity extends BaseActivity {
 	}
 	
 	private void showInfo(){
-		ViewHelper.setEText(this, R.id.profile_name, BC.session.m.Name);
-		ViewHelper.setImageRound(this, R.id.profile_photo, BC.session.m.SmallImgUrl);
-		ViewHelper.setEText(this, R.id.profile_mobile, BC.session.m.Mobile);
+		ViewHelper.setEText(this, R.id.profile_name, C.session.m.Name);
+		ViewHelper.setImageRound(this, R.id.profile_photo, C.session.m.SmallImgUrl);
+		ViewHelper.setEText(this, R.id.profile_mobile, C.session.m.Mobile);
 		UserApi.getInstance(this).MyWallet()
 		.compose(bindToLifecycle())
 		.subscribe(new Action1<Result>() {
@@ -139,16 +139,16 @@ public class MyselfActivity extends BaseActivity {
 	
 	
 	private void setBadge(){
-		if (BC.session.UnreadMsg>0) {
-			badge.setText(String.valueOf(BC.session.UnreadMsg));
+		if (C.session.UnreadMsg>0) {
+			badge.setText(String.valueOf(C.session.UnreadMsg));
 			badge.setBadgePosition(2);
 			badge.setTextSize(12);
 			badge.show();
 		}else{
 			badge.hide();
 		}
-		if (BC.session.AATotal>0) {
-			badgeAA.setText(String.valueOf(BC.session.AATotal));
+		if (C.session.AATotal>0) {
+			badgeAA.setText(String.valueOf(C.session.AATotal));
 			badgeAA.setBadgePosition(1);
 			badgeAA.setTextSize(12);
 			badgeAA.show();
@@ -202,7 +202,7 @@ public class MyselfActivity extends BaseActivity {
 			openIntent(SettingActivity.class,R.string.settings);
 			break;
 		case R.id.send_share:
-			if (TextUtils.isEmpty(BC.SHARE_APPURL)) {
+			if (TextUtils.isEmpty(C.SHARE_APPURL)) {
 				ClubApi.getInstance(this).GetContentUrlApi(8).compose(bindToLifecycle())
 				.subscribe(new Action1<Result>() {  
 					@Override
@@ -220,7 +220,7 @@ public class MyselfActivity extends BaseActivity {
 					}
 				});
 			}else{
-				shareApp(BC.SHARE_APPURL);
+				shareApp(C.SHARE_APPURL);
 			}
 			break;
 		}
@@ -243,8 +243,8 @@ public class MyselfActivity extends BaseActivity {
 	}
 
 	private void shareApp(String url){
-		BC.SHARE_APPURL = url;
-		String title = String.format(getString(R.string.share_app_title),BC.session.m.Name);
+		C.SHARE_APPURL = url;
+		String title = String.format(getString(R.string.share_app_title),C.session.m.Name);
 		String content = getString(R.string.share_app_content);
 		String imageurl = "http://app.example/logo.png";
 		biz.shareShow(title, content, imageurl, url);

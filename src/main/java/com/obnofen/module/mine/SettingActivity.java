@@ -9,7 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.obnofen.api.UserApi;
 import com.obnofen.device.BaseActivity;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -93,7 +93,7 @@ public class SettingActivity extends BaseActivity
 				{
 					if (t.code == RT.SUCCESS)
 					{
-						BC.session.clear();
+						C.session.clear();
 						PreferenceHelper.getInstance(sContext).saveParam("token", "");
 						biz.openLoginActivity();
 						finish();

@@ -9,7 +9,7 @@ import android.widget.Button;
 
 import com.obnofen.api.UserApi;
 import com.obnofen.device.BaseDialogFragment;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -33,7 +33,7 @@ public class MyHomeAddDialog extends BaseDialogFragment{
 			setNoneTitle();
 			clubRow=(MyRow) U.getRow(getArguments(), "clubRow");
 			root =inflater.inflate(R.layout.members_verify_dialog, container);
-			ViewHelper.setEText(root, R.id.input_mobile, BC.session.m.Mobile);
+			ViewHelper.setEText(root, R.id.input_mobile, C.session.m.Mobile);
 		return root;
 	}
 	@Override

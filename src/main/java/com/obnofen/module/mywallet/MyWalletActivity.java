@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.obnofen.api.UserApi;
 import com.obnofen.device.BaseActivity;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -32,7 +32,7 @@ public class MyWalletActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		BC.mySkin.setWalletColor(this);
+		C.mySkin.setWalletColor(this);
 		biz.checkLogin(1001);
 	}
 

@@ -8,7 +8,7 @@ import android.widget.ListView;
 import com.obnofen.api.NewsApi;
 import com.obnofen.device.BaseActivity;
 import com.obnofen.device.WebViewActivity;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -57,7 +57,7 @@ public class NewsActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		BC.mySkin.setScanColor(this);
+		C.mySkin.setScanColor(this);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obnofen.api.BookingApi;
 import com.obnofen.device.BaseActivity;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -40,7 +40,7 @@ public class AreaSearchActivity extends BaseActivity implements
 	private void initView() {
 		String areaName = getIntent().getStringExtra("areaName");
 		ViewHelper.setEText(this, R.id.seach_area_current, areaName);
-		ViewHelper.setEText(this, R.id.local_current, BC.session.city);
+		ViewHelper.setEText(this, R.id.local_current, C.session.city);
 
 		listView = (ExpandableListView) findViewById(R.id.area_listView);
 		listView.setOnChildClickListener(this);
@@ -58,15 +58,15 @@ public class AreaSearchActivity extends BaseActivity implements
 	}
 
 	private void getHotArea(final boolean isFirst) {
-		if (BC.session.hotArea != null) {
-			initHotArea(BC.session.hotArea);
+		if (C.session.hotArea != null) {
+			initHotArea(C.session.hotArea);
 		} else if (isFirst) {
 			BookingApi.getInstance(sContext).HotArea()
 					.subscribe(new Action1<Result>() {
 
 						@Override
 						public void call(Result result) {
-							BC.session.cacheAreaHot(result);
+							C.session.cacheAreaHot(result);
 							if (result.code == RT.SUCCESS) {
 								getHotArea(false);
 							}
@@ -81,9 +81,9 @@ public class AreaSearchActivity extends BaseActivity implements
 	}
 
 	private void getAllArea(final boolean isFirst) {
-		if (BC.session.allAreaList != null) {
-			citydata = BC.session.allAreaList;
-			citylist = BC.session.allAreaMap;
+		if (C.session.allAreaList != null) {
+			citydata = C.session.allAreaList;
+			citylist = C.session.allAreaMap;
 			if (citylist != null) {
 				adapter.clear();
 				adapter.setData(citylist);
@@ -95,7 +95,7 @@ public class AreaSearchActivity extends BaseActivity implements
 
 						@Override
 						public void call(Result result) {
-							BC.session.cacheAreaList(result);
+							C.session.cacheAreaList(result);
 							if (result.code == RT.SUCCESS) {
 								getAllArea(false);
 							}
@@ -147,7 +147,7 @@ public class AreaSearchActivity extends BaseActivity implements
 			break;
 
 		case R.id.local_current:
-			setReturnResult(BC.session.city);
+			setReturnResult(C.session.city);
 			break;
 
 		case R.id.seach_area_hot1:

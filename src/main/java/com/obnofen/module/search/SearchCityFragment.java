@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.hole19.R;
 import com.obnofen.model.in.SearchClubPara;
 import com.obnofen.util.MyData;
@@ -40,7 +40,7 @@ public class SearchCityFragment extends SearchBaseFragment implements
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 
-		listdata = BC.session.allAreaList;
+		listdata = C.session.allAreaList;
 
 		c = new SearchClubPara();
 		c.PageSize = 100;

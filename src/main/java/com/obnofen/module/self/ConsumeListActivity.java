@@ -8,7 +8,7 @@ import android.widget.ExpandableListView;
 import com.obnofen.api.ClubApi;
 import com.obnofen.api.PayApi;
 import com.obnofen.device.BaseActivity;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -312,7 +312,7 @@ public class ConsumeListActivity extends BaseActivity implements
 			String CustomerID = r.getString("CustomerID");
 			r.put("selected", false);
 			if (!r.getBoolean("IsCheckout")) {
-				if (CustomerID.equals(BC.session.m.Id))
+				if (CustomerID.equals(C.session.m.Id))
 					r.put("selected", true);
 			}
 			MyData data = new MyData();

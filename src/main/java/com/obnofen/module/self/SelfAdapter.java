@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.obnofen.device.BaseExpandableAdapter;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.hole19.R;
 import com.obnofen.util.EncodingHandler;
 import com.obnofen.util.LogHelper;
@@ -73,7 +73,7 @@ public class SelfAdapter extends BaseExpandableAdapter {
 				ViewHelper.setEColor(view, R.id.txt_checkin, R.color.orangered);
 				ViewHelper.setEColor(view, R.id.txt_checkout, R.color.yellow_10);
 			}
-			if (row.getString("CustomerID").equals(BC.session.m.Id)) {
+			if (row.getString("CustomerID").equals(C.session.m.Id)) {
 				// 我是预约人
 				ViewHelper.show(view, R.id.friend_bind);
 			} else {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import com.obnofen.device.BaseActivity;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.hole19.R;
 import com.obnofen.util.ViewHelper;
 
@@ -29,7 +29,7 @@ public class SelfServiceActivity extends BaseActivity{
 	@Override
 	protected void onStart() {
 		super.onStart();
-		BC.mySkin.setScanColor(this);
+		C.mySkin.setScanColor(this);
 	}
 	public void initView(){
 		setFragment(1);

@@ -5,7 +5,7 @@ import android.os.CountDownTimer;
 import android.view.View;
 
 import com.obnofen.device.BaseActivity;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.hole19.R;
 import com.obnofen.util.MyBanner;
 import com.obnofen.util.MyData;
@@ -22,7 +22,7 @@ public class GuideAdActivity extends BaseActivity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide_ad);
-		initImageBanner(BC.session.guildAd);
+		initImageBanner(C.session.guildAd);
 		countDowner();
 	}
 

@@ -10,7 +10,6 @@ import com.obnofen.api.ClubApi;
 import com.obnofen.api.CommonApi;
 import com.obnofen.api.UserApi;
 import com.obnofen.device.BaseActivity;
-import com.obnofen.domain.BC;
 import com.obnofen.domain.C;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -41,7 +40,7 @@ public class SplashActivity extends BaseActivity {
 		initSkin();
 		initCache();
 		C.udid = U.getUdid(this);
-		BC.CUR_APP_VERSION = U.getVersion(this);
+		C.CUR_APP_VERSION = U.getVersion(this);
 		// 后台地址由serverType设置
 		biz.setServerType(serverType);
 
@@ -71,12 +70,12 @@ public class SplashActivity extends BaseActivity {
 		boolean seenGuide = PreferenceHelper.getInstance(this).getBoolean("seenGuide", false);
 		int seenVersion = PreferenceHelper.getInstance(this).getInt("seenVersion", 0);
 		// 如果已经看过引导页
-		if (seenGuide && BC.CUR_APP_VERSION == seenVersion) {
+		if (seenGuide && C.CUR_APP_VERSION == seenVersion) {
 			getLoadPictures(1);
 		} else {
 			// 引导页面,进入App
 			PreferenceHelper.getInstance(this).saveParam("seenGuide", true);
-			PreferenceHelper.getInstance(this).saveParam("seenVersion", BC.CUR_APP_VERSION);
+			PreferenceHelper.getInstance(this).saveParam("seenVersion", C.CUR_APP_VERSION);
 			//保存设备信息
 			SaveSetupDevice();
 			 openIntent(GuideActivity.class, "");
@@ -125,7 +124,7 @@ public class SplashActivity extends BaseActivity {
 		ClubApi.getInstance(sContext).GetNewSkin().subscribe(new Action1<Result>(){
 			@Override
 			public void call(Result result) {
-				BC.mySkin.init(SplashActivity.this,result);
+				C.mySkin.init(SplashActivity.this,result);
 			}
 		},new Action1<Throwable>() {
 			@Override
@@ -143,7 +142,7 @@ public class SplashActivity extends BaseActivity {
 
 			@Override
 			public void call(Result t) {
-				BC.session.cacheAreaList(t);
+				C.session.cacheAreaList(t);
 			}
 		},new Action1<Throwable>() {
 			@Override
@@ -155,7 +154,7 @@ public class SplashActivity extends BaseActivity {
 
 			@Override
 			public void call(Result t) {
-				BC.session.cacheAreaHot(t);
+				C.session.cacheAreaHot(t);
 			}
 		},new Action1<Throwable>() {
 			@Override
@@ -168,7 +167,7 @@ public class SplashActivity extends BaseActivity {
 
 	private void SaveSetupDevice() {
 		CommonApi.getInstance(sContext).SaveSetupDevice(C.udid,
-				U.getDevmodel(), String.valueOf(BC.CUR_APP_VERSION))
+				U.getDevmodel(), String.valueOf(C.CUR_APP_VERSION))
 				.subscribe(new Action1<Result>() {
 					@Override
 					public void call(Result t) {
@@ -227,7 +226,7 @@ public class SplashActivity extends BaseActivity {
 
 
 	private void getLoadPictures(final int mouth) {
-		if (BC.session.guildAd != null) {
+		if (C.session.guildAd != null) {
 			if (mouth == 1) {
 				gotoLoadPictures();
 			}
@@ -236,7 +235,7 @@ public class SplashActivity extends BaseActivity {
 			UserApi.getInstance(sContext).GetLoadPictures(String.valueOf(height)).subscribe(new Action1<Result>() {
 				@Override
 				public void call(Result t) {
-					BC.session.cacheGuildAd(t);
+					C.session.cacheGuildAd(t);
 					if (mouth == 1) {
 						gotoLoadPictures();
 					}
@@ -253,7 +252,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	private void gotoLoadPictures() {
-		if (BC.session.guildAd != null) {
+		if (C.session.guildAd != null) {
 			openIntent(GuideAdActivity.class);
 		}else{
 			biz.goMain();

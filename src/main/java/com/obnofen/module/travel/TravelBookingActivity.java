@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.obnofen.api.ProductApi;
 import com.obnofen.device.BaseActivity;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -46,8 +46,8 @@ public class TravelBookingActivity extends BaseActivity {
     }
 
     private void showInfo() {
-        ViewHelper.setEText(this, R.id.input_name, BC.session.m.Name);
-        ViewHelper.setEText(this, R.id.input_mobile, BC.session.m.Mobile);
+        ViewHelper.setEText(this, R.id.input_name, C.session.m.Name);
+        ViewHelper.setEText(this, R.id.input_mobile, C.session.m.Mobile);
     }
 
     @Override public void refreshData() {

@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.obnofen.api.BookingApi;
 import com.obnofen.device.BaseActivity;
 import com.obnofen.device.BaseAdapter;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -124,8 +124,8 @@ public class BookingActivity extends BaseActivity {
 			member_name.setEnabled(true);
 			contact_phone.setEnabled(true);
 			// 非会员预定，显示登录用户的信息
-			ViewHelper.setEText(this, R.id.member_name, BC.session.m.Name);
-			ViewHelper.setEText(this, R.id.contact_phone, BC.session.m.Mobile);
+			ViewHelper.setEText(this, R.id.member_name, C.session.m.Name);
+			ViewHelper.setEText(this, R.id.contact_phone, C.session.m.Mobile);
 			
 			member_name.setPadding(10, 0, 0, 0);
 			contact_phone.setPadding(10, 0, 0, 0);
@@ -189,7 +189,7 @@ public class BookingActivity extends BaseActivity {
 				if (IsMemberBooking)
 					continue;
 				else
-					name = BC.session.m.Name;
+					name = C.session.m.Name;
 			} else {
 				if (IsMemberBooking)
 					name = member.MemName + getString(R.string.member_guest) + name;

@@ -12,7 +12,7 @@ import android.widget.NumberPicker;
 import com.obnofen.api.BookingApi;
 import com.obnofen.device.BaseActivity;
 import com.obnofen.device.BaseAdapter;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -185,8 +185,8 @@ public class BookingClubActivity extends BaseActivity {
         });
         ViewHelper.setEText(this, R.id.club_name, clubName);
         ViewHelper.setEText(this, R.id.player_num, orderInfo.PlayerNumber + "");
-        ViewHelper.setEText(this, R.id.member_name, BC.session.m.Name);
-        ViewHelper.setEText(this, R.id.contact_phone, BC.session.m.Mobile);
+        ViewHelper.setEText(this, R.id.member_name, C.session.m.Name);
+        ViewHelper.setEText(this, R.id.contact_phone, C.session.m.Mobile);
     }
 
     public void addFriendData() {
@@ -194,7 +194,7 @@ public class BookingClubActivity extends BaseActivity {
             MyRow player = new MyRow();
             String name = i + 1 + "";
             if (i == 0) {
-                name = BC.session.m.Name;
+                name = C.session.m.Name;
             }
             else {
                 name = getString(R.string.guest) + name;

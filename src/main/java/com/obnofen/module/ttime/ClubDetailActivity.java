@@ -12,7 +12,7 @@ import com.obnofen.device.BaseActivity;
 import com.obnofen.device.BaseDialogFragment;
 import com.obnofen.device.ListDialogFragment;
 import com.obnofen.device.WebViewActivity;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.domain.MapPoint;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
@@ -48,7 +48,7 @@ public class ClubDetailActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_club_detail);
 		clubid = getIntent().getStringExtra("clubid");
-		BC.mySkin.setClubBiz(this);
+		C.mySkin.setClubBiz(this);
 		initCache();
 		initView();
 	}

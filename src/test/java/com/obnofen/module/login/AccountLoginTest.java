@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
 import com.obnofen.module.main.MainActivity;
@@ -65,7 +65,7 @@ public class AccountLoginTest {
 		MyselfActivity me = host.waitForScreen(MyselfActivity.class, 10);
 		String token = pref("token");
 		assertEquals("张伟", host.ask("GetLoginInfo", "").getAsJsonObject("data").get("Name").getAsString());
-		assertEquals("13800138000", BC.session.m.Mobile);
+		assertEquals("13800138000", C.session.m.Mobile);
 		assertEquals("13800138000", pref("login_mobile"));
 		assertTrue(AppHost.texts(me).contains("13800138000"));
 
@@ -74,7 +74,7 @@ public class AccountLoginTest {
 		host.click(R.id.logout);
 		LoginActivity login = host.waitForScreen(LoginActivity.class, 10);
 		assertEquals("", pref("token"));
-		assertTrue(BC.session.m.Id == null);
+		assertTrue(C.session.m.Id == null);
 		assertTrue(!login.biz.isLogin());
 		assertEquals("请先登录", host.ask("GetLoginInfo", "&token=" + token).get("msg").getAsString());
 	}

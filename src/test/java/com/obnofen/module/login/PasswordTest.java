@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
 import com.obnofen.module.main.MainActivity;
@@ -69,7 +69,7 @@ public class PasswordTest {
 		host.pressOk();
 		host.logIn("13800138000", "fresh2025");
 		host.waitForScreen(MainActivity.class, 10);
-		assertEquals("13800138000", BC.session.m.Mobile);
+		assertEquals("13800138000", C.session.m.Mobile);
 	}
 
 	@Test
@@ -93,9 +93,9 @@ public class PasswordTest {
 		host.pressOk();
 		host.waitForScreen(LoginActivity.class, 10);
 		assertEquals("", PreferenceHelper.getInstance(host.app).getString("token", ""));
-		assertTrue(BC.session.m.Id == null);
+		assertTrue(C.session.m.Id == null);
 		host.logIn("13800138000", "golf2025");
-		assertEquals("13800138000", BC.session.m.Mobile);
+		assertEquals("13800138000", C.session.m.Mobile);
 	}
 
 	@Test

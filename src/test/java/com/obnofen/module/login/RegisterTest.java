@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
 import com.obnofen.module.main.MainActivity;
@@ -73,7 +73,7 @@ public class RegisterTest {
 		host.click(R.id.btn_submit);
 
 		MyselfActivity me = host.waitForScreen(MyselfActivity.class, 10);
-		assertEquals(MOBILE, BC.session.m.Mobile);
+		assertEquals(MOBILE, C.session.m.Mobile);
 		assertTrue(AppHost.texts(me).contains(MOBILE));
 		assertEquals("球友5678", host.ask("GetLoginInfo", "").getAsJsonObject("data").get("Name").getAsString());
 	}

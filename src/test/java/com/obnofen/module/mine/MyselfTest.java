@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
 import com.obnofen.module.gift.SendGiftStartActivity;
@@ -99,7 +99,7 @@ public class MyselfTest {
 	public void sharingTheAppOffersThePlatforms() throws Exception {
 		host.click(R.id.send_share);
 		host.waitFor("the share board", 10, () -> AppHost.dialog() != null);
-		assertTrue(BC.SHARE_APPURL.endsWith("/content/8"));
+		assertTrue(C.SHARE_APPURL.endsWith("/content/8"));
 		AlertDialog board = (AlertDialog) AppHost.dialog();
 		assertEquals(4, board.getListView().getCount());
 		shadowOf(board).clickOnItem(0);

@@ -16,7 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
 import com.obnofen.module.main.MainActivity;
@@ -81,7 +81,7 @@ public class ProfileTest {
 		host.pressOk();
 		assertEquals("1990-03-15", text(p, R.id.input_birthday));
 		host.click(R.id.profile_submit);
-		host.waitFor("the save", 10, () -> "张大伟".equals(BC.session.m.Name));
+		host.waitFor("the save", 10, () -> "张大伟".equals(C.session.m.Name));
 		assertEquals(p.getString(R.string.profile_success), AppHost.toast());
 		JsonObject m = member();
 		assertEquals("张大伟", m.get("Name").getAsString());
@@ -96,8 +96,8 @@ public class ProfileTest {
 		Bitmap shot = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
 		shot.eraseColor(0xff336699);
 		shadowOf(p).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", shot));
-		host.waitFor("the new photo", 10, () -> BC.session.m.SmallImgUrl.contains("/files/"));
-		String url = BC.session.m.SmallImgUrl;
+		host.waitFor("the new photo", 10, () -> C.session.m.SmallImgUrl.contains("/files/"));
+		String url = C.session.m.SmallImgUrl;
 		assertEquals(url, member().get("SmallImgUrl").getAsString());
 		assertEquals("张大伟", member().get("Name").getAsString());
 		host.waitFor("the photo shown", 10, () -> ((ImageView) p.findViewById(R.id.profile_photo)).getDrawable() != null);

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
 import com.obnofen.module.ttime.ClubIntroductionActivity;
@@ -61,7 +61,7 @@ public class SettingTest {
 		host.click(R.id.aotu_login);
 		assertFalse(PreferenceHelper.getInstance(host.app).getBoolean("aotu_login", true));
 		assertTrue(AppHost.texts(settings).containsAll(List.of("自动登录：关", "检查更新", "退出登录")));
-		BC.CUR_APP_VERSION = com.obnofen.util.U.getVersion(host.app); // as SplashActivity sets it on the app's start
+		C.CUR_APP_VERSION = com.obnofen.util.U.getVersion(host.app); // as SplashActivity sets it on the app's start
 		host.click(R.id.check_version);
 		host.waitFor("the version check", 10, () -> "当前已是最新版本。".equals(AppHost.toast()));
 

@@ -12,7 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.obnofen.domain.BC;
+import com.obnofen.domain.C;
 import com.obnofen.hole19.AppHost;
 import com.obnofen.hole19.R;
 import com.obnofen.module.main.MainActivity;
@@ -36,7 +36,7 @@ public class StartTest {
 	@Before
 	public void setUp() throws Exception {
 		host = new AppHost();
-		BC.session.guildAd = null;
+		C.session.guildAd = null;
 	}
 
 	@After
@@ -51,8 +51,8 @@ public class StartTest {
 		GuideActivity guide = host.waitForScreen(GuideActivity.class, 10);
 		ViewPager pager = (ViewPager) guide.findViewById(R.id.viewpager);
 		assertTrue(pager.getAdapter().getCount() > 1);
-		assertTrue(BC.session.allAreaList.size() > 0);
-		assertTrue(BC.session.hotArea.size() > 0);
+		assertTrue(C.session.allAreaList.size() > 0);
+		assertTrue(C.session.hotArea.size() > 0);
 		// dragged onto, the last page shows; dragged on past it, the app opens
 		pager.setCurrentItem(1, false);
 		pager.beginFakeDrag();
