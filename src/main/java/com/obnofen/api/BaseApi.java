@@ -109,22 +109,22 @@ public class BaseApi {
 
     private Result getResult(String body) throws Exception {
         Result result = new Result();
-        result.code = 0x2773;
+        result.code = 10099;
         result.msg = "";
         result.data = new MyData();
         if (TextUtils.isEmpty(body)) {
-            result.code = 0x271E;
+            result.code = 10014;
         } else {
             try {
                 try {
                     JSONObject jobj = new JSONObject(body);
 
                     if (jobj != null) {
-                        if (jobj.getInt("rel") != com.obnofen.domain.RT.SUCCESS) {
+                        if (jobj.getInt("rel") != RT.SUCCESS) {
                             result.code = jobj.getInt("rel");
                             result.msg = jobj.getString("msg");
                         } else {
-                            result.code = com.obnofen.domain.RT.SUCCESS;
+                            result.code = RT.SUCCESS;
                             result.msg = jobj.getString("msg");
                             if (jobj.has("token")) {
                                 result.token = jobj.getString("token");
@@ -136,7 +136,7 @@ public class BaseApi {
                         }
                     }
                 } catch (Exception e) {
-                    result.code = 0x271E;
+                    result.code = 10014;
                     LogHelper.d(e.getMessage());
                 }
             } catch (Throwable t) {
