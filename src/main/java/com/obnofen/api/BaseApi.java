@@ -152,19 +152,19 @@ public class BaseApi {
             JSONArray jsonArr = (JSONArray) obj;
             for (int i = 0; i < jsonArr.length(); i++) {
                 JSONObject jobj = jsonArr.getJSONObject(i);
-                MyRow row1 = decodeJSONRow(jobj);
-                list.add(row1);
+                MyRow row = decodeJSONRow(jobj);
+                list.add(row);
             }
         } else if (obj instanceof JSONObject) {
             JSONObject jobj = (JSONObject) obj;
-            MyRow row2 = decodeJSONRow(jobj);
-            list.add(row2);
+            MyRow row = decodeJSONRow(jobj);
+            list.add(row);
         } else if (obj instanceof String || obj instanceof Integer
                 || obj instanceof Boolean || obj instanceof Double
                 || obj instanceof Float) {
-            MyRow row3 = new MyRow();
-            row3.put("data", getObject(obj));
-            list.add(row3);
+            MyRow row = new MyRow();
+            row.put("data", getObject(obj));
+            list.add(row);
         }
         return list;
     }
