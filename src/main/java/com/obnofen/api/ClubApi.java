@@ -18,13 +18,13 @@ import rx.schedulers.Schedulers;
 
 public class ClubApi extends BaseApi {
 
-    private static ClubApi sclubApi;
+    private static ClubApi sClubApi;
 
     public static ClubApi getInstance(Context context) {
-        if (sclubApi == null) {
-            sclubApi = new ClubApi(context);
+        if (sClubApi == null) {
+            sClubApi = new ClubApi(context);
         }
-        return sclubApi;
+        return sClubApi;
     }
 
     public ClubApi(Context context) {
