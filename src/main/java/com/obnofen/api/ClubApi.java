@@ -167,15 +167,15 @@ public class ClubApi extends BaseApi {
         return getObservable(func, row);
     }
 
-    public Observable<SkinColor> GetSkinColor(final String filePath) {
+    public Observable<SkinColor> GetSkinColor(final String fileUrl) {
         return Observable.create(new Observable.OnSubscribe<SkinColor>() {
             @Override
             public void call(Subscriber<? super SkinColor> subscriber) {
                 try {
 
-                    String fileUrl = OkHttpHelper.getInstance().get(filePath);
+                    String json = OkHttpHelper.getInstance().get(fileUrl);
                     Gson gson = new Gson();
-                    SkinColor color = gson.fromJson(fileUrl, SkinColor.class);
+                    SkinColor color = gson.fromJson(json, SkinColor.class);
                     subscriber.onNext(color);
                     subscriber.onCompleted();
                 } catch (Exception e) {
