@@ -33,7 +33,7 @@ final class PhoneStateMonitor extends PhoneStateListener {
         try {
             if (servicestate.getState() == 0) {
                 owner.inService = true;
-                String as[] = CellStateHolder.access$5000(owner.networkOperator);
+                String as[] = CellStateHolder.splitOperator(owner.networkOperator);
                 owner.mcc = Integer.parseInt(as[0]);
                 owner.mnc = Integer.parseInt(as[1]);
             } else {
