@@ -500,6 +500,6 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
      * @param imageView 点击的图片视图
      */
     @Override
-    public void onImageClick(MyRow info, int postion, View imageView) {
+    public void onImageClick(MyRow info, int position, View imageView) {
     }
 }

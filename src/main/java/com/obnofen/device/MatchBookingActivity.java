@@ -199,7 +199,7 @@ public class MatchBookingActivity extends BaseActivity {
 	public void processDialogOK(int id, Object data) {
 		super.processDialogOK(id, data);
 		if (id == 3) {
-			appenUserGroup();
+			appendUserGroup();
 			orderInfo.contacts = ViewHelper.getEText(this,
 					R.id.match_username);
 			orderInfo.mobleno = ViewHelper.getEText(this, R.id.contact_phone);
@@ -223,7 +223,7 @@ public class MatchBookingActivity extends BaseActivity {
 		}
 	}
 
-	private void appenUserGroup() {
+	private void appendUserGroup() {
 		StringBuilder sb = new StringBuilder();
 		sb.append(ViewHelper.getEText(this, R.id.match_username)).append(";");
 		for (MyRow row : players) {

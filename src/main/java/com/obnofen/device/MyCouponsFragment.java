@@ -128,7 +128,7 @@ public class MyCouponsFragment extends BaseFragment implements AdapterView.OnIte
 				adapter.selected = position;
 			}
 			adapter.notifyDataSetChanged();
-			comfirmCoupon();
+			confirmCoupon();
 			break;
 		}
 	}
@@ -146,7 +146,7 @@ public class MyCouponsFragment extends BaseFragment implements AdapterView.OnIte
 		ViewHelper.setEText(view, R.id.coupon_date, dates);
 	}
 	
-	private void comfirmCoupon() {
+	private void confirmCoupon() {
 		Intent intent = new Intent();
 		if (adapter.selected>=0) {
 			//如果有选中的优惠券返回选中的优惠券信息

@@ -97,7 +97,7 @@ public class MyFriendActivity extends BaseActivity implements
 				DialogHelper.showToast(this, result.msg);
 		} else if (op == CustomerFriendItem.class) {
 			if (result.code == RT.SUCCESS) {
-				comfirmFriend((MyRow) result.data.get(0));
+				confirmFriend((MyRow) result.data.get(0));
 			}
 		}
 		super.onPostExecute(op, result);
@@ -129,10 +129,10 @@ public class MyFriendActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MyRow item = (MyRow) parent.getItemAtPosition(position);
-		comfirmFriend(item);
+		confirmFriend(item);
 	}
 
-	private void comfirmFriend(MyRow row) {
+	private void confirmFriend(MyRow row) {
 		if (isBooking) {
 			Intent intent = new Intent();
 			intent.putExtra("friendRow", row);

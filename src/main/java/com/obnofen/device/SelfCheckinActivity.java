@@ -77,7 +77,7 @@ public class SelfCheckinActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	private void confirmPerson() {
-		String usergroup = appenUserGroup();
+		String usergroup = appendUserGroup();
 		if (usergroup.isEmpty())
 			DialogHelper.showInfo(this, R.string.self_unselect_person);
 		else
@@ -112,7 +112,7 @@ public class SelfCheckinActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	// comma-separated ids of the selected players not yet checked in
-	private String appenUserGroup() {
+	private String appendUserGroup() {
 		StringBuilder sb = new StringBuilder();
 		for (MyRow player : personData) {
 			if (player.getInt("ClubStatus") == 0) {

@@ -27,10 +27,10 @@ public class SelfCheckinAdapter extends BaseAdapter {
 		ViewHelper.setEText(v, R.id.person_card, row.getString("ClubCardNo"));
 
 		String guestName = row.getString("GustName");
-		String nicktName = row.getString("Name");
+		String nickName = row.getString("Name");
 
-		if (!nicktName.isEmpty()) {
-			guestName = String.format("%1s(%2s)", guestName, nicktName);
+		if (!nickName.isEmpty()) {
+			guestName = String.format("%1s(%2s)", guestName, nickName);
 		}
 		ViewHelper.setEText(v, R.id.person_name, guestName);
 		ViewHelper.setImageRound(v, R.id.profile_photo, row.getString("ImgUrl"));

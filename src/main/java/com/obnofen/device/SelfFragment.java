@@ -20,7 +20,7 @@ public class SelfFragment extends BaseFragment implements ExpandableListView.OnG
 	private ExpandableListView selfListView;
 	private SelfServiceActivity ba;
 	private SelfAdapter adapter;
-	private MyData olinelist;
+	private MyData onlineList;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -74,9 +74,9 @@ public class SelfFragment extends BaseFragment implements ExpandableListView.OnG
 		if (op == GetUnfinishBooking.class) {
 			if (result.code == RT.SUCCESS) {
 
-				olinelist = result.data;
+				onlineList = result.data;
 				adapter.clear();
-				adapter.setData(olinelist, null);
+				adapter.setData(onlineList, null);
 				selfListView.setAdapter(adapter);
 				int count = selfListView.getCount();
 				for (int i = 0; i < count; i++) {
@@ -84,7 +84,7 @@ public class SelfFragment extends BaseFragment implements ExpandableListView.OnG
 				}
 			}
 
-			if (olinelist == null || olinelist.size() <= 0) {
+			if (onlineList == null || onlineList.size() <= 0) {
 				ViewHelper.show(ba, R.id.no_data);
 			} else {
 				ViewHelper.hide(ba, R.id.no_data);
@@ -103,26 +103,26 @@ public class SelfFragment extends BaseFragment implements ExpandableListView.OnG
 		switch (view.getId()) {
 		case R.id.checkout:
 			bund = new Bundle();
-			bund.putString("clubid", olinelist.get((Integer) view.getTag()).getString("ClubID"));
-			bund.putString("orderName", olinelist.get((Integer) view.getTag()).getString("ClubName"));
-			bund.putString("OrderID", olinelist.get((Integer) view.getTag()).getString("OrderID"));
-			bund.putString("OrderNo", olinelist.get((Integer) view.getTag()).getString("OrderNo"));
+			bund.putString("clubid", onlineList.get((Integer) view.getTag()).getString("ClubID"));
+			bund.putString("orderName", onlineList.get((Integer) view.getTag()).getString("ClubName"));
+			bund.putString("OrderID", onlineList.get((Integer) view.getTag()).getString("OrderID"));
+			bund.putString("OrderNo", onlineList.get((Integer) view.getTag()).getString("OrderNo"));
 
 			ba.openIntent(ConsumeListActivity.class, bund);
 			break;
 		case R.id.friend_bind:
 			bund = new Bundle();
 			bund.putString("self", "1");
-			bund.putString("orderid", olinelist.get((Integer) view.getTag()).getString("OrderID"));
-			bund.putString("clubname", olinelist.get((Integer) view.getTag()).getString("ClubName"));
+			bund.putString("orderid", onlineList.get((Integer) view.getTag()).getString("OrderID"));
+			bund.putString("clubname", onlineList.get((Integer) view.getTag()).getString("ClubName"));
 			ba.openIntent(AAPayPersonActivity.class, bund);
 			break;
 		case R.id.checkin:
 			bund = new Bundle();
-			bund.putString("clubid", olinelist.get((Integer) view.getTag()).getString("ClubID"));
-			bund.putString("clubname", olinelist.get((Integer) view.getTag()).getString("ClubName"));
-			bund.putString("orderid", olinelist.get((Integer) view.getTag()).getString("OrderID"));
-			bund.putString("orderno", olinelist.get((Integer) view.getTag()).getString("OrderNo"));
+			bund.putString("clubid", onlineList.get((Integer) view.getTag()).getString("ClubID"));
+			bund.putString("clubname", onlineList.get((Integer) view.getTag()).getString("ClubName"));
+			bund.putString("orderid", onlineList.get((Integer) view.getTag()).getString("OrderID"));
+			bund.putString("orderno", onlineList.get((Integer) view.getTag()).getString("OrderNo"));
 			ba.openIntent(SelfCheckinActivity.class, bund);
 			break;
 		}

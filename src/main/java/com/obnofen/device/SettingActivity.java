@@ -52,10 +52,10 @@ public class SettingActivity extends BaseActivity {
 			openIntent(ChangePwdActivity.class, R.string.change_password);
 			break;
 		case R.id.aotu_login:
-			ToggleButton aotu_login = (ToggleButton) v;
+			ToggleButton autoLogin = (ToggleButton) v;
 			PreferenceHelper.getInstance(this).saveParam(
 					"aotu_login",
-					aotu_login.isChecked());
+					autoLogin.isChecked());
 			break;
 		case R.id.notifierPro_plus:
 			ToggleButton notifierPro_plus = (ToggleButton) v;

@@ -26,7 +26,7 @@ import rx.functions.Action1;
 import tpl.map.GLocationClient;
 
 public class SplashActivity extends BaseActivity {
-	private final int SPLASH_DISPLAY_LENGHT = 3; // 延迟3秒
+	private final int SPLASH_DISPLAY_LENGTH = 3; // 延迟3秒
 
 	private int serverType=2;
 
@@ -44,7 +44,7 @@ public class SplashActivity extends BaseActivity {
 		biz.checkLogin(8848);
 
 		initData();
-		timer = Observable.timer(SPLASH_DISPLAY_LENGHT, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
+		timer = Observable.timer(SPLASH_DISPLAY_LENGTH, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
 			@Override
 			public void call(Long aLong) {
 				goMain();

@@ -115,7 +115,7 @@ public class TravelDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onImageClick(MyRow info, int postion, View imageView) {
+	public void onImageClick(MyRow info, int position, View imageView) {
 
 	}
 }
