@@ -149,15 +149,15 @@ public class MatchActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean onKeyDown = false;
+		boolean handled = false;
 		boolean isClubDetail = getIntent().getBooleanExtra("clubDetail", false);
 		if (!isClubDetail || keyCode != KeyEvent.KEYCODE_BACK) {
-			onKeyDown = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		} else {
 			finish();
-			onKeyDown = true;
+			handled = true;
 		}
-		return onKeyDown;
+		return handled;
 	}
 
 }

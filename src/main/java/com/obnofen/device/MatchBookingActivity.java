@@ -47,8 +47,8 @@ public class MatchBookingActivity extends BaseActivity {
 	}
 
 	@Override
-	public void logined(int count) {
-		super.logined(count);
+	public void logined(int type) {
+		super.logined(type);
 		initUI();
 	}
 

@@ -165,13 +165,13 @@ public class MatchOrderDetailActivity extends BaseActivity {
 	public void processDialogOK(int id, Object data) {
 		super.processDialogOK(id, data);
 		if (id == 4) {
-			String s1 = ViewHelper.getEText(view, R.id.input_reason);
-			String s2 = ViewHelper.getEText(view, R.id.reason1);
-			String s3 = ViewHelper.getEText(view, R.id.reason2);
-			String s4 = ViewHelper.getEText(view, R.id.reason3);
-			String s5 = ViewHelper.getEText(view, R.id.reason4);
-			new MyAsyncTask(this, CancelMatchOrder.class).execute(orderid, s1
-					+ s2 + s3 + s4 + s5);
+			String input_reason = ViewHelper.getEText(view, R.id.input_reason);
+			String reason1 = ViewHelper.getEText(view, R.id.reason1);
+			String reason2 = ViewHelper.getEText(view, R.id.reason2);
+			String reason3 = ViewHelper.getEText(view, R.id.reason3);
+			String reason4 = ViewHelper.getEText(view, R.id.reason4);
+			new MyAsyncTask(this, CancelMatchOrder.class).execute(orderid, input_reason
+					+ reason1 + reason2 + reason3 + reason4);
 		}
 	}
 }

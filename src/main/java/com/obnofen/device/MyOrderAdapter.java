@@ -32,11 +32,11 @@ public class MyOrderAdapter extends BaseAdapter {
 			// 订单号
 			ViewHelper.setEText(v, R.id.order_no, row.getString("OrderID"));
 			// 订单金额
-			String Price = U.getSimplePrice(row.getString("TotalPayable"));
-			ViewHelper.setEText(v, R.id.order_price, Price);
+			String teePrice = U.getSimplePrice(row.getString("TotalPayable"));
+			ViewHelper.setEText(v, R.id.order_price, teePrice);
 			// 订单时间
-			String str = U.getDateTimeString(row.getString("TtimeDate"));
-			ViewHelper.setEText(v, R.id.order_time, str);
+			String playTime = U.getDateTimeString(row.getString("TtimeDate"));
+			ViewHelper.setEText(v, R.id.order_time, playTime);
 			ViewHelper.setEText(v, R.id.tv_order_time,
 					getString(R.string.play_time2));
 			// 订单状态
@@ -72,12 +72,12 @@ public class MyOrderAdapter extends BaseAdapter {
 		case 2:// Ttime套餐
 			ViewHelper.setEText(v, R.id.item_name, row.getString("ProName"));
 			ViewHelper.setEText(v, R.id.order_no, row.getString("Sid"));
-			String str1 = U.getDateTimeString(row.getString("CreateTime"));
-			ViewHelper.setEText(v, R.id.order_time, str1);
+			String packageOrderTime = U.getDateTimeString(row.getString("CreateTime"));
+			ViewHelper.setEText(v, R.id.order_time, packageOrderTime);
 			ViewHelper.setEText(v, R.id.tv_order_time,
 					getString(R.string.order_time));
-			String Price1 = U.getSimplePrice(row.getString("Price"));
-			ViewHelper.setEText(v, R.id.order_price, Price1);
+			String packagePrice = U.getSimplePrice(row.getString("Price"));
+			ViewHelper.setEText(v, R.id.order_price, packagePrice);
 			ViewHelper.setEText(v, R.id.pay_state,
 					row.getString("OrderStatusStr"));
 
@@ -97,12 +97,12 @@ public class MyOrderAdapter extends BaseAdapter {
 		case 3:// Ttime赛事
 			ViewHelper.setEText(v, R.id.item_name, row.getString("MatchName"));
 			ViewHelper.setEText(v, R.id.order_no, row.getString("ID"));
-			String str2 = U.getDateTimeString(row.getString("CreateTime"));
-			ViewHelper.setEText(v, R.id.order_time, str2);
+			String matchOrderTime = U.getDateTimeString(row.getString("CreateTime"));
+			ViewHelper.setEText(v, R.id.order_time, matchOrderTime);
 			ViewHelper.setEText(v, R.id.tv_order_time,
 					getString(R.string.order_time));
-			String Price2 = U.getSimplePrice(row.getString("Amount"));
-			ViewHelper.setEText(v, R.id.order_price, Price2);
+			String matchPrice = U.getSimplePrice(row.getString("Amount"));
+			ViewHelper.setEText(v, R.id.order_price, matchPrice);
 			ViewHelper.setEText(v, R.id.pay_state,
 					row.getString("PayStatusName"));
 			pay_immediate.setTag(row);

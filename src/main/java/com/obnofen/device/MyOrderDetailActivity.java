@@ -261,13 +261,13 @@ public class MyOrderDetailActivity extends BaseActivity {
 	public void processDialogOK(int type, Object tag) {
 		super.processDialogOK(type, tag);
 		if (type == 4) {
-			String eText = ViewHelper.getEText(view, R.id.input_reason);
-			String eText1 = ViewHelper.getEText(view, R.id.reason1);
-			String eText2 = ViewHelper.getEText(view, R.id.reason2);
-			String eText3 = ViewHelper.getEText(view, R.id.reason3);
-			String eText4 = ViewHelper.getEText(view, R.id.reason4);
+			String input_reason = ViewHelper.getEText(view, R.id.input_reason);
+			String reason1 = ViewHelper.getEText(view, R.id.reason1);
+			String reason2 = ViewHelper.getEText(view, R.id.reason2);
+			String reason3 = ViewHelper.getEText(view, R.id.reason3);
+			String reason4 = ViewHelper.getEText(view, R.id.reason4);
 			new MyAsyncTask(this, GolfOrderCancel.class).execute(orderid,
-					eText + eText1 + eText2 + eText3 + eText4);
+					input_reason + reason1 + reason2 + reason3 + reason4);
 		}
 	}
 

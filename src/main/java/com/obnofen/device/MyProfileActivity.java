@@ -149,10 +149,10 @@ public class MyProfileActivity extends ProfilePhotoActivity {
 			}
 		} else if (op == UploadFile.class) {
 			if (result.code == RT.SUCCESS) {
-				String str = (String) result.obj;
+				String photoUrl = (String) result.obj;
 				new MyAsyncTask(this, UpdateProfile.class).execute(
 						C.session.m.Name, C.session.m.GuestSex,
-						C.session.m.GuestBirth, C.session.m.Signature, str);
+						C.session.m.GuestBirth, C.session.m.Signature, photoUrl);
 			} else {
 				DialogHelper.showToast(this, R.string.upload_photo_fail);
 			}

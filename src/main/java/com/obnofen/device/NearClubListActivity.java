@@ -49,8 +49,8 @@ public class NearClubListActivity extends BaseTabActivity {
 	public void doWork(View v) {
 		switch (v.getId()) {
 		case R.id.ic_address:
-			NearClubFragment ff = (NearClubFragment) getCurrentFragment();
-			MyData data = ff.getClubData();
+			NearClubFragment fragment = (NearClubFragment) getCurrentFragment();
+			MyData data = fragment.getClubData();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("data", data);
 			openIntent(MapActivity.class, bundle);

@@ -212,19 +212,19 @@ public class SearchListActivity extends BaseActivity implements
 		initHistoryDB();
 		getHistoryDB();
 		TagGroup mTagGroup = (TagGroup) findViewById(com.obnofen.hole19.R.id.search_history);
-		List<String> i = new ArrayList<String>();
+		List<String> tags = new ArrayList<String>();
 		for (MyRow row : historyData) {
-			i.add(row.getString("SearchCode"));
+			tags.add(row.getString("SearchCode"));
 		}
-		mTagGroup.setTags(i);
+		mTagGroup.setTags(tags);
 		mTagGroup.setOnTagClickListener(mTagClickListener);
 	}
 
 	private void addHistory(String code) {
 		if (!TextUtils.isEmpty(code)) {
 			boolean flag = false;
-			for (MyRow i : historyData) {
-				if (code.equals(i.getString("SearchCode"))) {
+			for (MyRow row : historyData) {
+				if (code.equals(row.getString("SearchCode"))) {
 					flag = true;
 					break;
 				}

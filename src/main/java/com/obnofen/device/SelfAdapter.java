@@ -56,9 +56,9 @@ public class SelfAdapter extends BaseExpandableAdapter {
 	protected void displayChild(View v, int groupPosition, int childPosition) {
 		try {
 			MyRow row = (MyRow) getGroup(groupPosition);
-			int payTyp = row.getInt("ClubStatus");
+			int clubStatus = row.getInt("ClubStatus");
 			String orderCode;
-			if (payTyp == 0)
+			if (clubStatus == 0)
 				orderCode = row.getString("OrderNo");
 			else {
 				orderCode = row.getString("ClubCardNo");

@@ -27,8 +27,8 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	public void initView() {
-		ToggleButton phone = (ToggleButton) findViewById(R.id.aotu_login);
-		phone.setChecked(PreferenceHelper.getInstance(this).getBoolean("aotu_login", true));
+		ToggleButton autoLogin = (ToggleButton) findViewById(R.id.aotu_login);
+		autoLogin.setChecked(PreferenceHelper.getInstance(this).getBoolean("aotu_login", true));
 		ToggleButton acceptMsg = (ToggleButton) findViewById(R.id.notifierPro_plus);
 		acceptMsg.setChecked(PreferenceHelper.getInstance(this).getBoolean("notifierPro_plus", true));
 	}
