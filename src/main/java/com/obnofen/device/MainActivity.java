@@ -341,8 +341,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
     private void initHomeClub(boolean isFirst) {
         if (C.session.myHomeClub != null) {
-            MyData homedata = C.session.myHomeClub;
-            homeRow = homedata.get(0);
+            homeRow = C.session.myHomeClub.get(0);
             ViewHelper.setEText(this, R.id.home_club_name, homeRow.getString("ClubName"));
             ViewHelper.show(this, R.id.home_layout);
             ViewHelper.show(this, R.id.home_club_name);

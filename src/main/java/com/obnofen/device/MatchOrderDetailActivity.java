@@ -118,7 +118,7 @@ public class MatchOrderDetailActivity extends BaseActivity {
 			break;
 		case R.id.order_share:
 			new MyAsyncTask(this, GetContentUrl.class)
-					.execute(Integer.valueOf(7));
+					.execute(7);
 			break;
 		case R.id.order_cancel:
 			cancelOrder();

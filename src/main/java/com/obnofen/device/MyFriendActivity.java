@@ -97,7 +97,7 @@ public class MyFriendActivity extends BaseActivity implements
 				DialogHelper.showToast(this, result.msg);
 		} else if (op == CustomerFriendItem.class) {
 			if (result.code == RT.SUCCESS) {
-				confirmFriend((MyRow) result.data.get(0));
+				confirmFriend(result.data.get(0));
 			}
 		}
 		super.onPostExecute(op, result);
@@ -109,7 +109,7 @@ public class MyFriendActivity extends BaseActivity implements
 			// 把已选手和玩家剔除
 			for (int i = data.size() - 1; i >= 0; i--) {
 				for (MyRow p : players) {
-					if (((MyRow) data.get(i)).getString("FriendID").equals(
+					if (data.get(i).getString("FriendID").equals(
 							p.getString("CustomerID"))) {
 						data.remove(i);
 						break;

@@ -76,9 +76,8 @@ public class MyFriendContactActivity extends MyVerifyCodeActivity implements
 	}
 
 	public void initContact() {
-		MyData data = contactsData;
 		int number = 1;
-		for (MyRow contact : data) {
+		for (MyRow contact : contactsData) {
 			contact.put("Number", number++);
 			adapter.add(contact);
 		}

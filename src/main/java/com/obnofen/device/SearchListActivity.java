@@ -41,11 +41,10 @@ public class SearchListActivity extends BaseActivity implements
 	private TagGroup.OnTagClickListener mTagClickListener = new TagGroup.OnTagClickListener() {
 		@Override
 		public void onTagClick(String tag) {
-			String code = tag;
 			EditText et = (EditText) findViewById(R.id.search_text);
-			c.seoname = code;
-			et.setText(code);
-			et.setSelection(code.length());
+			c.seoname = tag;
+			et.setText(tag);
+			et.setSelection(tag.length());
 			refreshData();
 		}
 	};
@@ -163,9 +162,8 @@ public class SearchListActivity extends BaseActivity implements
 	public void onPostExecute(Class<?> op, Result result) {
 		super.onPostExecute(op, result);
 		if (op == SearchClub.class && result.code == RT.SUCCESS) {
-			MyData clubdata = result.data;
 			adapter.clear();
-			for (MyRow row : clubdata)
+			for (MyRow row : result.data)
 				adapter.add(row);
 			adapter.notifyDataSetChanged();
 		}
