@@ -44,7 +44,7 @@ public class MyOrderAdapter extends BaseAdapter {
 			// 立即支付按钮状态
 			ViewHelper.setEText(v, R.id.pay_immediate,
 					R.string.pay_immediate);
-			// IsAAPay在同步狀態時使用，O表示是一般付款，1表示是AA付款
+			// IsAAPay在同步狀態時使用，0表示是一般付款，1表示是AA付款
 			row.put("IsAAPay", 0);
 			pay_immediate.setTag(row);
 
