@@ -27,8 +27,8 @@ public class SettingActivity extends BaseActivity {
 	}
 
 	public void initView() {
-		ToggleButton phone = (ToggleButton) findViewById(R.id.aotu_login);
-		phone.setChecked(PreferenceHelper.getInstance(this).getBoolean("aotu_login", true));
+		ToggleButton autoLogin = (ToggleButton) findViewById(R.id.aotu_login);
+		autoLogin.setChecked(PreferenceHelper.getInstance(this).getBoolean("aotu_login", true));
 		ToggleButton acceptMsg = (ToggleButton) findViewById(R.id.notifierPro_plus);
 		acceptMsg.setChecked(PreferenceHelper.getInstance(this).getBoolean("notifierPro_plus", true));
 	}
@@ -52,10 +52,10 @@ public class SettingActivity extends BaseActivity {
 			openIntent(ChangePwdActivity.class, R.string.change_password);
 			break;
 		case R.id.aotu_login:
-			ToggleButton aotu_login = (ToggleButton) v;
+			ToggleButton autoLogin = (ToggleButton) v;
 			PreferenceHelper.getInstance(this).saveParam(
 					"aotu_login",
-					aotu_login.isChecked());
+					autoLogin.isChecked());
 			break;
 		case R.id.notifierPro_plus:
 			ToggleButton notifierPro_plus = (ToggleButton) v;
