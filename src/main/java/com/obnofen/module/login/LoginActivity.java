@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obnofen.api.UserApi;
 import com.obnofen.device.BaseActivity;
+import com.obnofen.device.BaseBiz;
 import com.obnofen.domain.RT;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -90,7 +91,7 @@ public class LoginActivity extends BaseActivity {
                             if (result.code == RT.SUCCESS) {
                                 PreferenceHelper.getInstance(sContext).saveParam("login_mobile", editUserCode.getText().toString());
                             }
-                            biz.processAsyncResult(3001, result);
+                            biz.processAsyncResult(BaseBiz.LOGIN, result);
                         }
 
                     }, new Action1<Throwable>() {

@@ -25,7 +25,7 @@ public class MyWalletBillAdapter extends BaseAdapter {
 		ViewHelper.setEText(v, R.id.notify_date2,
 				TextUtils.substring(dt, 11, 16));
 
-		ViewHelper.setEText(v, com.obnofen.hole19.R.id.balance_wallet,
+		ViewHelper.setEText(v, R.id.balance_wallet,
 				row.getString("Amount"));
 		View notify_group = v.findViewById(R.id.notify_group);
 		// 每月第一条记录显示月份分组

@@ -331,7 +331,7 @@ public class ConsumeListActivity extends BaseActivity implements
 	@Override
 	public void processDialogOK(int requestCode, Object tag) {
 		super.processDialogOK(requestCode, tag);
-		if (requestCode == 3) {
+		if (requestCode == PAY_SUCCESS) {
 			Bundle b = new Bundle();
 			b.putInt("active", 2);
 			openIntent(SelfServiceActivity.class, R.string.self_service, b);
