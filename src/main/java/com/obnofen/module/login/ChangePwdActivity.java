@@ -20,7 +20,7 @@ import rx.functions.Action1;
  * 账户登录密码 预订账户密码
  */
 public class ChangePwdActivity extends BaseActivity {
-	private static final int REQUEST_MODIFI_SUCCESSED = 200;
+	private static final int REQUEST_MODIFY_SUCCEEDED = 200;
 	private String old_pwd;
 	private String new_pwd;
 	private String new_pwd_confirm;
@@ -114,7 +114,7 @@ public class ChangePwdActivity extends BaseActivity {
 							if (result.code == RT.SUCCESS) {
 								DialogHelper.showInfo(sContext,
 										R.string.change_password_success,
-										REQUEST_MODIFI_SUCCESSED);
+										REQUEST_MODIFY_SUCCEEDED);
 							} else {
 								DialogHelper.showError(sContext, result.msg);
 							}
@@ -159,7 +159,7 @@ public class ChangePwdActivity extends BaseActivity {
 							if (result.code == RT.SUCCESS) {
 								DialogHelper.showInfo(sContext,
 										R.string.change_password_success,
-										REQUEST_MODIFI_SUCCESSED);
+										REQUEST_MODIFY_SUCCEEDED);
 							} else {
 								DialogHelper.showError(sContext, result.msg);
 							}
@@ -186,7 +186,7 @@ public class ChangePwdActivity extends BaseActivity {
 
 	@Override
 	public void processDialogOK(int type, Object tag) {
-		if (type == REQUEST_MODIFI_SUCCESSED) {
+		if (type == REQUEST_MODIFY_SUCCEEDED) {
 			if (this.type == 0) {
 				// 更新密码成功后，退出登录
 				UserApi.getInstance(this).getLoginOut()

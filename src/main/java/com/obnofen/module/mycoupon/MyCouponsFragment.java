@@ -160,7 +160,7 @@ public class MyCouponsFragment extends BaseFragment implements AdapterView.OnIte
 				adapter.selected = position;
 			}
 			adapter.notifyDataSetChanged();
-			comfirmCoupon();
+			confirmCoupon();
 			break;
 		default:
 			break;
@@ -197,7 +197,7 @@ public class MyCouponsFragment extends BaseFragment implements AdapterView.OnIte
 		}		
 	}
 
-	private void comfirmCoupon() {
+	private void confirmCoupon() {
 		Intent intent = new Intent(); 
 		if(adapter.selected >=0)
 		{

@@ -199,7 +199,7 @@ public class AAPayPersonActivity extends BaseActivity implements AdapterView.OnI
 
 	private void confirmPerson() {// 提交AA人员
 
-		String usergroup = appenUserGroup();
+		String usergroup = appendUserGroup();
 		if (usergroup.isEmpty()) {
 			DialogHelper.showInfo(this, R.string.aapay_unselect_person);
 		} else {
@@ -232,7 +232,7 @@ public class AAPayPersonActivity extends BaseActivity implements AdapterView.OnI
 
 	}
 
-	private String appenUserGroup() {
+	private String appendUserGroup() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("[");
 		String usergroup;

@@ -136,10 +136,10 @@ public class MyFriendActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MyRow row = (MyRow) parent.getItemAtPosition(position);
-		comfirmFriend(row);
+		confirmFriend(row);
 	}
 
-	private void comfirmFriend(MyRow row) {
+	private void confirmFriend(MyRow row) {
 
 		if (isBooking) {
 			Intent intent = new Intent();
@@ -192,7 +192,7 @@ public class MyFriendActivity extends BaseActivity implements AdapterView.OnItem
 								@Override
 								public void call(Result r) {
 									if (r.code == RT.SUCCESS) {
-										comfirmFriend(r.data.get(0));
+										confirmFriend(r.data.get(0));
 									}
 								}
 							}, new Action1<Throwable>() {

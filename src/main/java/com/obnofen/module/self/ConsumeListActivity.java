@@ -188,8 +188,8 @@ public class ConsumeListActivity extends BaseActivity implements
 	private void SubmitClubCheckout(Result result) {
 		if (RT.SUCCESS == result.code) {
 			MyRow r = result.data.get(0);
-			String bilamout = U.getSimplePrice(r.getString("BillTotal"));
-			if (!bilamout.equals(String.valueOf(checkoutInfo.totalamount))) {
+			String billAmount = U.getSimplePrice(r.getString("BillTotal"));
+			if (!billAmount.equals(String.valueOf(checkoutInfo.totalamount))) {
 				DialogHelper.showInfo(ConsumeListActivity.this,
 						R.string.checkout_msg_check_amount,CHECK_AMOUNT);
 			} else {

@@ -87,7 +87,7 @@ public class SelfCheckinActivity extends BaseActivity implements AdapterView.OnI
 	}
 
 	private void confirmPerson() {
-		String usergroup = appenUserGroup();
+		String usergroup = appendUserGroup();
 		if (usergroup.isEmpty()) {
 			// 未选择球员
 			DialogHelper.showInfo(this, R.string.self_unselect_person);
@@ -145,7 +145,7 @@ public class SelfCheckinActivity extends BaseActivity implements AdapterView.OnI
 		}
 	}
 
-	private String appenUserGroup() {
+	private String appendUserGroup() {
 		StringBuilder sb = new StringBuilder();
 		for (MyRow player : personData) {
 			if (player.getInt("ClubStatus") == 0 && player.getInt("selected") != 0) {

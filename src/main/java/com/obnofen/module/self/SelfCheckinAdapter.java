@@ -26,9 +26,9 @@ public class SelfCheckinAdapter extends BaseAdapter {
 		ViewHelper.setEText(view, R.id.person_card, row.getString("ClubCardNo"));
 		// 姓名
 		String guestName = row.getString("GustName");
-		String nicktName = row.getString("Name");
-		if (!nicktName.isEmpty()) {
-			guestName = String.format("%1s(%2s)", guestName, nicktName);
+		String nickName = row.getString("Name");
+		if (!nickName.isEmpty()) {
+			guestName = String.format("%1s(%2s)", guestName, nickName);
 		}
 		ViewHelper.setEText(view, R.id.person_name, guestName);
 		// 头像
