@@ -135,7 +135,7 @@ public class NofityActivity extends BaseActivity implements AdapterView.OnItemCl
 	public void doAdapterWork(View v)
 	{
 		int pos = (Integer) v.getTag();
-		MyRow row = (MyRow) adapter.getItem(pos);
+		MyRow row = adapter.getItem(pos);
 		
 		Observable.Transformer<Result, Result> networkingIndicator = RxNetworking.bindConnecting(new WaitingDialog(this));
 		UserApi.getInstance(sContext).FeedbackToFriend(row.getString("ID"))

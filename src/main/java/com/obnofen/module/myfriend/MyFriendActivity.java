@@ -108,8 +108,6 @@ public class MyFriendActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	public void initFriend(MyData data) {
-		MyRow row;
-
 		if (isBooking) { // 订场状态下不显示已传入的球员
 			if (getIntent().hasExtra("players")) {
 				MyData players = U.getData(getIntent().getExtras(), "players");
@@ -125,8 +123,7 @@ public class MyFriendActivity extends BaseActivity implements AdapterView.OnItem
 		}
 		friendData = data;
 		int i = 1;
-		for (MyRow myRow : data) {
-			row = myRow;
+		for (MyRow row : data) {
 			row.put("Number", i++);// 顺序号
 			adapter.add(row);
 		}

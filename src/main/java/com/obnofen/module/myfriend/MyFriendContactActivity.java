@@ -339,7 +339,7 @@ public class MyFriendContactActivity extends MyVerifyCodeActivity implements
 		for (int k = contactsData.size() - 1; k >= 0; k--) {
 			boolean blRegister = false;
 			for (MyRow row : list) {
-				if (((MyRow) contactsData.get(k)).getString("Mobile").equals(
+				if (contactsData.get(k).getString("Mobile").equals(
 						row.getString("Mobile"))) {
 					contactsData.get(k).put("AllowMake",
 							row.getString("AllowMake"));

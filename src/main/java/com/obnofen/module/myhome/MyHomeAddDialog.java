@@ -31,7 +31,7 @@ public class MyHomeAddDialog extends BaseDialogFragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 			setNoneTitle();
-			clubRow=(MyRow) U.getRow(getArguments(), "clubRow");
+			clubRow=U.getRow(getArguments(), "clubRow");
 			root =inflater.inflate(R.layout.members_verify_dialog, container);
 			ViewHelper.setEText(root, R.id.input_mobile, C.session.m.Mobile);
 		return root;

@@ -166,11 +166,10 @@ public class SearchListActivity extends BaseActivity implements TextWatcher {
 
 		@Override
 		public void onTagClick(String tag) {
-			String str = tag;
 			EditText editText = (EditText) findViewById(R.id.search_text);
-			fragmentSearch.doSearch(str);
-			editText.setText(str);
-			editText.setSelection(str.length());
+			fragmentSearch.doSearch(tag);
+			editText.setText(tag);
+			editText.setSelection(tag.length());
 			refreshData();
 		}
 	};
