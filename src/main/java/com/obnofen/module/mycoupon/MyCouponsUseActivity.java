@@ -34,16 +34,16 @@ public class MyCouponsUseActivity extends BaseActivity {
 	}
 
 	private void initView() {
-		MyCouponsFragment MyCouponsFragment = new MyCouponsFragment();
+		MyCouponsFragment couponsFragment = new MyCouponsFragment();
 		Bundle bundle=new Bundle();
 		bundle.putInt("type", 3);
 		bundle.putString("orderid", getIntent().getStringExtra("orderid"));
 		bundle.putString("ordertype", getIntent().getStringExtra("ordertype"));
 		if(couponRow != null)
 			bundle.putSerializable("couponRow", couponRow);		
-		MyCouponsFragment.setArguments(bundle);
+		couponsFragment.setArguments(bundle);
         getSupportFragmentManager().beginTransaction()
-        .replace(R.id.layout_mycoupons, MyCouponsFragment).commit();	
+        .replace(R.id.layout_mycoupons, couponsFragment).commit();	
 	}
 
 	@Override

@@ -16,22 +16,22 @@ public class MyHomeAddAdapter extends BaseAdapter {
 	}
 
 	@Override
-	protected void display(int position, View v, MyRow data) {
-		super.display(position, v, data);
+	protected void display(int position, View v, MyRow row) {
+		super.display(position, v, row);
 		ViewHelper.setEText(v, R.id.near_club_name,
-				data.getString("ClubName"));
+				row.getString("ClubName"));
 		ViewHelper.setImage(v, R.id.near_imageView,
-				data.getString("Picture"));
+				row.getString("Picture"));
 		View myhome_add=v.findViewById(R.id.myhome_add);
 		
-		if(data.getString("IsBind").equals("1")){
+		if(row.getString("IsBind").equals("1")){
     		 ViewHelper.setEText(v, R.id.myhome_add,R.string.myhome_delete);
     		 ViewHelper.setBgResource(v, R.id.myhome_add, R.drawable.selector_orangered_rec);
 
     	 }else{
     	  ViewHelper.setEText(v, R.id.myhome_add,R.string.myhome_add2);
     	 }
-		myhome_add.setTag(data);
+		myhome_add.setTag(row);
 		myhome_add.setOnClickListener(this);
 	}
 }

@@ -16,12 +16,12 @@ public class MyHomeClubAdapter extends BaseAdapter {
 	}
 
 	@Override
-	protected void display(int position, View v, MyRow data) {
-		super.display(position, v, data);
+	protected void display(int position, View v, MyRow row) {
+		super.display(position, v, row);
 		ViewHelper.setEText(v, R.id.home_club_name,
-				data.getString("ClubName"));
+				row.getString("ClubName"));
 		ViewHelper.setImage(v, R.id.home_image,
-				data.getString("Picture"));
+				row.getString("Picture"));
 		View default_image=v.findViewById(R.id.default_image);
 		View remove_image=v.findViewById(R.id.remove_image);
 		View sale_bills=v.findViewById(R.id.sale_bills);
@@ -34,7 +34,7 @@ public class MyHomeClubAdapter extends BaseAdapter {
 		remove_image.setOnClickListener(this);
 		sale_bills.setOnClickListener(this);
 		account_bills.setOnClickListener(this);
-		 if(data.getBoolean("IsDefault")){
+		 if(row.getBoolean("IsDefault")){
         	ViewHelper.setBgResource(v, R.id.default_image, R.drawable.homedef);
         }else{
         	 ViewHelper.setBgResource(v, R.id.default_image, R.drawable.homenormal);

@@ -158,8 +158,8 @@ public class SelfHomeFragment extends BaseFragment implements
 		switch (v.getId()) {
 		case R.id.remove_image:
 			int position = (Integer) v.getTag();
-			MyRow row1 = HomePayment.get(position);
-			clubid = row1.getString("ClubID");
+			MyRow row = HomePayment.get(position);
+			clubid = row.getString("ClubID");
 			DialogHelper.showOKCancel(ba, 4,R.string.remove_home_msg, R.string.confirm);
 			break;
 		}
