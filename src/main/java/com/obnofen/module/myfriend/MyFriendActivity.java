@@ -108,8 +108,6 @@ public class MyFriendActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	public void initFriend(MyData data) {
-		MyRow row;
-
 		if (isBooking) { // 订场状态下不显示已传入的球员
 			if (getIntent().hasExtra("players")) {
 				MyData players = U.getData(getIntent().getExtras(), "players");
@@ -125,8 +123,7 @@ public class MyFriendActivity extends BaseActivity implements AdapterView.OnItem
 		}
 		friendData = data;
 		int i = 1;
-		for (MyRow myRow : data) {
-			row = myRow;
+		for (MyRow row : data) {
 			row.put("Number", i++);// 顺序号
 			adapter.add(row);
 		}
@@ -136,10 +133,10 @@ public class MyFriendActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		MyRow row = (MyRow) parent.getItemAtPosition(position);
-		comfirmFriend(row);
+		confirmFriend(row);
 	}
 
-	private void comfirmFriend(MyRow row) {
+	private void confirmFriend(MyRow row) {
 
 		if (isBooking) {
 			Intent intent = new Intent();
@@ -192,7 +189,7 @@ public class MyFriendActivity extends BaseActivity implements AdapterView.OnItem
 								@Override
 								public void call(Result r) {
 									if (r.code == RT.SUCCESS) {
-										comfirmFriend(r.data.get(0));
+										confirmFriend(r.data.get(0));
 									}
 								}
 							}, new Action1<Throwable>() {
