@@ -36,5 +36,5 @@ public interface IBiz {
 	 */
 	void loginSuccess(Result result);
 	
-	void shareShow(String title, String content, String url, String imageUrl);
+	void shareShow(String title, String content, String imageUrl, String url);
 }
