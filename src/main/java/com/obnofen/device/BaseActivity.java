@@ -336,7 +336,7 @@ public class BaseActivity extends RxFragmentActivity {
 	}
 
 	// 任意 View 的背景色
-	public void setImageColor1(BaseActivity a, int id, String color) {
+	public void setBackgroundColor(BaseActivity a, int id, String color) {
 		View v = a.findViewById(id);
 		if (v != null)
 			v.setBackgroundColor(Color.parseColor(color));

@@ -372,7 +372,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		} else {
 			if (isTransparent) {
 				if(skinUrl.isEmpty()){
-					setImageColor1(this, R.id.main_header, "#977e62");
+					setBackgroundColor(this, R.id.main_header, "#977e62");
 				}else {
 					ViewHelper.setImageNone(MainActivity.this,R.id.img_bg, skinUrl+"/system_nav_bimg.png");
 					setImageColor(this,R.id.img_bg,s_b);
