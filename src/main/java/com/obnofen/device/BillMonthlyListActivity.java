@@ -124,7 +124,7 @@ public class BillMonthlyListActivity extends BaseActivity
 		super.onPostExecute(op, result);
 		if (op == MonthlyFeeDetail.class) {
 			if (result.code == RT.SUCCESS) {
-				list = (MyData) result.data;
+				list = result.data;
 				for (MyRow row : list) {
 					adapter.add(row);
 				}
@@ -132,7 +132,7 @@ public class BillMonthlyListActivity extends BaseActivity
 			}
 		} else if (op == MonthlyFeeTotal.class) {
 			if (result.code == RT.SUCCESS) {
-				MyData list = (MyData) result.data;
+				MyData list = result.data;
 				String currBalance = list.get(0).getString("data");
 				ViewHelper.setEText(this, R.id.current_balance,
 						U.getSimplePrice(currBalance));

@@ -177,7 +177,7 @@ public class BookingActivity extends BaseActivity {
 				if (IsMemberBooking) {
 					continue;
 				}
-				name = (String) C.session.m.Name;
+				name = C.session.m.Name;
 			} else {
 				if (IsMemberBooking) {
 					name = member.MemName + getString(R.string.member_guest)
@@ -280,7 +280,7 @@ public class BookingActivity extends BaseActivity {
 		if (op == SaveGolfOrder.class) {
 			if (result.code == RT.SUCCESS) {
 				DialogHelper.showInfo(this, getString(R.string.booking_success),
-						RELEASE_SUCCESS, (MyRow) result.data.get(0));
+						RELEASE_SUCCESS, result.data.get(0));
 
 			} else if (result.code == 109) {
 				DialogHelper.showInfo(this, result.msg, RELEASE_FRIEND);

@@ -27,7 +27,6 @@ import com.obnofen.util.ViewHelper;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Map;
 
 public class CalendarActivity extends BaseActivity {
 	private GridView mGridView;
@@ -158,7 +157,7 @@ public class CalendarActivity extends BaseActivity {
 
 		for (int i = 0; i < data.size(); i++) {
 			MyRow row = new MyRow();
-			row.putAll((Map) data.get(i));
+			row.putAll(data.get(i));
 			row.put("weekday", 1);
 			if (currentPos < 0) {
 				currentPos = list.size();
