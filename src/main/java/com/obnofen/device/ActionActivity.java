@@ -118,8 +118,7 @@ public abstract class ActionActivity extends BaseActivity implements
 
 	}
 
-	public void gotoTab(int index) {
-		int active = index;
+	public void gotoTab(int active) {
 		try {
 			Intent intent = new Intent(this, tabs[active]);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);

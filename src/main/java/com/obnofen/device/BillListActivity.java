@@ -71,8 +71,7 @@ public class BillListActivity extends BaseActivity implements AdapterView.OnItem
 		super.onPostExecute(op, result);
 		if (op == GetBillList.class) {
 			if (result.code == RT.SUCCESS) {
-				MyData list = result.data;
-				for (MyRow row : list) {
+				for (MyRow row : result.data) {
 					adapter.add(row);
 				}
 				adapter.notifyDataSetChanged();

@@ -132,8 +132,7 @@ public class BillMonthlyListActivity extends BaseActivity
 			}
 		} else if (op == MonthlyFeeTotal.class) {
 			if (result.code == RT.SUCCESS) {
-				MyData list = result.data;
-				String currBalance = list.get(0).getString("data");
+				String currBalance = result.data.get(0).getString("data");
 				ViewHelper.setEText(this, R.id.current_balance,
 						U.getSimplePrice(currBalance));
 				payAmount = U.formatPrice(currBalance);

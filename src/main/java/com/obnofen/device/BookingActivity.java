@@ -314,8 +314,7 @@ public class BookingActivity extends BaseActivity {
 	}
 
 	public void doAdapterWork(View v) {
-		int position = (Integer) v.getTag();
-		friendPos = position;
+		friendPos = (Integer) v.getTag();
 		if (players.get(friendPos).getString("CustomerID").isEmpty()) {
 			Bundle bundle = new Bundle();
 			bundle.putString("booking", "1");

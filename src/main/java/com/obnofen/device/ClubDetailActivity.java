@@ -354,8 +354,7 @@ public class ClubDetailActivity extends MyVerifyCodeActivity implements CycleVie
 		super.onPostExecute(op, result);
 		if (op == GetClubDetail.class) {
 			if (result.code == RT.SUCCESS) {
-				MyData data = result.data;
-				row = data.get(0);
+				row = result.data.get(0);
 				initClub();
 			} else {
 				row = new MyRow();

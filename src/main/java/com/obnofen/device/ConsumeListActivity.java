@@ -146,8 +146,7 @@ public class ConsumeListActivity extends BaseActivity implements
 			}
 		}else if (op == Checkout.class) {
 			if (result.code == RT.SUCCESS) {
-				MyData list = result.data;
-				if (list.get(0).getString("IsAllowPay").equals("1")) {
+				if (result.data.get(0).getString("IsAllowPay").equals("1")) {
 					new MyAsyncTask(this, SubmitClubCheckout.class).execute(checkoutInfo);
 				} else {
 					DialogHelper.showInfo(this, result.msg);

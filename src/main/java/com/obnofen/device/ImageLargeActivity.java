@@ -64,8 +64,6 @@ public class ImageLargeActivity extends BaseActivity implements
 		if (data.size() > 0) {
 			String large = prop.baseImageUrl
 					+ data.get(pos).getString(prop.largePicCol);
-			String s = prop.baseImageUrl
-					+ data.get(pos).getString(prop.smallPicCol);
 			ViewHelper.setImage(iv, large);
 			if (prop.captionCols != null) {
 				String caption = U.getFormatted(prop.captionFormat,
