@@ -168,7 +168,7 @@ public class AAPayPersonActivity extends BaseActivity implements
 	}
 
 	private void confirmPerson() {
-		String usergroup = appenUserGroup();
+		String usergroup = appendUserGroup();
 		if (!usergroup.isEmpty()) {
 			new MyAsyncTask(this, SubmitAAPayPerson.class).execute(orderid,
 					usergroup);
@@ -185,7 +185,7 @@ public class AAPayPersonActivity extends BaseActivity implements
 		}
 	}
 
-	private String appenUserGroup() {
+	private String appendUserGroup() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("[");
 		for (MyRow row : personData) {

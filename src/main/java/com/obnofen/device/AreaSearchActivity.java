@@ -143,12 +143,12 @@ public class AreaSearchActivity extends BaseActivity implements
 
 	@Override
 	public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-		boolean handler = false;
+		boolean handled = false;
 		if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 			ViewHelper.getEText(this, R.id.search_area);
-			handler = true;
+			handled = true;
 		}
-		return handler;
+		return handled;
 	}
 
 	@Override

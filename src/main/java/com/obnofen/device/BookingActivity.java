@@ -210,7 +210,7 @@ public class BookingActivity extends BaseActivity {
 	public void processDialogOK(int type, Object tag) {
 		super.processDialogOK(type, tag);
 		if (type == 3) {
-			appenUserGroup();
+			appendUserGroup();
 			orderInfo.contacts = ViewHelper.getEText(this, R.id.member_name);
 			orderInfo.mobleno = ViewHelper.getEText(this, R.id.contact_phone);
 			new MyAsyncTask(this, SaveGolfOrder.class).execute(orderInfo);
@@ -237,11 +237,11 @@ public class BookingActivity extends BaseActivity {
 		}
 	}
 
-	private void appenUserGroup() {
+	private void appendUserGroup() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("[");
 		for (MyRow player : players) {
-			String strDate = String
+			String strPlayer = String
 					.format(
 							"{\"PlayerName\":%1$s,\"MemNo\":%2$s,\"IdentityCode\":%3$s,\"MobileNo\":%4$s,\"CustomerID\":%5$s}",
 							JSONObject.quote(player.getString("PlayerName")), JSONObject.quote(player
@@ -249,7 +249,7 @@ public class BookingActivity extends BaseActivity {
 									.getString("IdentityCode")), JSONObject.quote(player
 									.getString("MobileNo")), JSONObject.quote(player
 									.getString("CustomerID")));
-			builder.append(strDate);
+			builder.append(strPlayer);
 			builder.append(",");
 		}
 		if (builder.length() > 2) {

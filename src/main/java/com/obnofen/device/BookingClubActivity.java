@@ -299,14 +299,14 @@ public class BookingClubActivity extends BaseActivity {
 			bundle.putBoolean("booking", true);
 			openIntent(MyOrderActivity.class, R.string.my_order, bundle);
 		} else if (type == 3) {
-			appenUserGroup();
+			appendUserGroup();
 			orderInfo.contacts = ViewHelper.getEText(this, R.id.member_name);
 			orderInfo.mobleno = ViewHelper.getEText(this, R.id.contact_phone);
 			new MyAsyncTask(this, SaveGolfOrder.class).execute(orderInfo);
 		}
 	}
 
-	private void appenUserGroup() {
+	private void appendUserGroup() {
 		StringBuilder sb = new StringBuilder();
 		sb.append("[");
 		for (MyRow row : players) {

@@ -16,7 +16,7 @@ import com.obnofen.util.PreferenceHelper;
 import com.obnofen.util.ViewHelper;
 
 public class ChangePwdActivity extends BaseActivity {
-	private final static int REQUEST_MODIFI_SUCCESSED = 200;
+	private final static int REQUEST_MODIFY_SUCCEEDED = 200;
 	/**
 	 * 0 密码，1支付密码
 	 */
@@ -120,7 +120,7 @@ public class ChangePwdActivity extends BaseActivity {
 		super.onPostExecute(op, result);
 		if (op == UpdatePassword.class) {
 			if (result.code == RT.SUCCESS) {
-				DialogHelper.showInfo(this,R.string.change_password_success, REQUEST_MODIFI_SUCCESSED);
+				DialogHelper.showInfo(this,R.string.change_password_success, REQUEST_MODIFY_SUCCEEDED);
 			} else {
 				DialogHelper.showError(this,result.msg);
 			}
@@ -145,7 +145,7 @@ public class ChangePwdActivity extends BaseActivity {
 
 	@Override
 	public void processDialogOK(int type, Object tag) {
-		if (type == REQUEST_MODIFI_SUCCESSED) {
+		if (type == REQUEST_MODIFY_SUCCEEDED) {
 			if (this.type==0) {
 				new MyAsyncTask(this,LoginOut.class).execute();
 			}

@@ -332,7 +332,7 @@ public class ClubDetailActivity extends MyVerifyCodeActivity implements CycleVie
 	}
 
 	@Override
-	public void onImageClick(MyRow info, int postion, View imageView) {
+	public void onImageClick(MyRow info, int position, View imageView) {
 
 	}
 
