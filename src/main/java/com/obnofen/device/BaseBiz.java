@@ -39,7 +39,7 @@ public class BaseBiz implements IBiz {
 		return loginType;
 	}
 
-	// 后台地址只取自设置 wsUrl, type 不再选远程地址
+	// 后台地址只取自设置 wsUrl, type 不选远程地址
 	@Override
 	public void setServerType(int type) {
 		C.wsUrl = PreferenceHelper.getInstance(ba).getString("wsUrl", "");
