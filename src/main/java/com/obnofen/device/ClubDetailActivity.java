@@ -332,7 +332,7 @@ public class ClubDetailActivity extends MyVerifyCodeActivity implements CycleVie
 	}
 
 	@Override
-	public void onImageClick(MyRow info, int postion, View imageView) {
+	public void onImageClick(MyRow info, int position, View imageView) {
 
 	}
 
@@ -354,8 +354,7 @@ public class ClubDetailActivity extends MyVerifyCodeActivity implements CycleVie
 		super.onPostExecute(op, result);
 		if (op == GetClubDetail.class) {
 			if (result.code == RT.SUCCESS) {
-				MyData data = result.data;
-				row = data.get(0);
+				row = result.data.get(0);
 				initClub();
 			} else {
 				row = new MyRow();
