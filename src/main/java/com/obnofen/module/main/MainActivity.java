@@ -64,7 +64,7 @@ import rx.functions.Action1;
 import tpl.map.GLocationClient;
 
 public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener {
-	private static final int TYPE_OFEN_CLUB = 1;
+	private static final int TYPE_OFTEN_CLUB = 1;
 	private static final int TYPE_ADD_BOOKING = 3;
 	private boolean autoChecked;
 
@@ -262,7 +262,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		mainPopAdDialog.doWork(v);
 		switch (v.getId()) {
 		case R.id.ofen_club:// 常用球馆
-			biz.checkLogin(TYPE_OFEN_CLUB);
+			biz.checkLogin(TYPE_OFTEN_CLUB);
 			break;
 		case R.id.area_layout:// 地区
 			doSearchArea();
@@ -317,7 +317,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	public void logined(int type) {
 		switch (type) {
-		case TYPE_OFEN_CLUB:
+		case TYPE_OFTEN_CLUB:
 			openIntent(MyHomeClubActivity.class, R.string.my_homeclub);
 			break;
 		case TYPE_ADD_BOOKING:
@@ -567,9 +567,9 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 		myBanner.initImageBanner(com.obnofen.common.R.id.cycle_viewpager, data, "mainPic", "");
 		myBanner.setBannerListener(new MyBanner.IBanner() {
 			@Override
-			public void onImageClick(MyRow info, int postion, View imageView) {
-				String SpreadID = picData.get(postion - 1).getString("SpreadID");
-				String PicType = picData.get(postion - 1).getString("PicType");
+			public void onImageClick(MyRow info, int position, View imageView) {
+				String SpreadID = picData.get(position - 1).getString("SpreadID");
+				String PicType = picData.get(position - 1).getString("PicType");
 				if (TextUtils.isEmpty(SpreadID) || TextUtils.isEmpty(PicType)) {
 					return;
 				} else {
@@ -580,7 +580,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			}
 
 			@Override
-			public void onPageSelected(int postion) {
+			public void onPageSelected(int position) {
 			}
 		});
 		myBanner.resetData(data);

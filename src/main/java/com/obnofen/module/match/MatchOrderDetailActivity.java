@@ -183,23 +183,23 @@ public class MatchOrderDetailActivity extends BaseActivity {
 
         super.processDialogOK(responseCode, object);
         if (responseCode == 4) {
-            StringBuilder ResonOfAbandonOrder = new StringBuilder();
-            ResonOfAbandonOrder.append(ViewHelper.getEText(view, R.id.input_reason));
+            StringBuilder reasonOfAbandonOrder = new StringBuilder();
+            reasonOfAbandonOrder.append(ViewHelper.getEText(view, R.id.input_reason));
             if (ViewHelper.getCheck(view, R.id.reason1).isChecked()) {
-                ResonOfAbandonOrder.append(ResonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason1));
+                reasonOfAbandonOrder.append(reasonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason1));
             }
             if (ViewHelper.getCheck(view, R.id.reason2).isChecked()) {
-                ResonOfAbandonOrder.append(ResonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason2));
+                reasonOfAbandonOrder.append(reasonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason2));
             }
             if (ViewHelper.getCheck(view, R.id.reason3).isChecked()) {
-                ResonOfAbandonOrder.append(ResonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason3));
+                reasonOfAbandonOrder.append(reasonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason3));
             }
             if (ViewHelper.getCheck(view, R.id.reason4).isChecked()) {
-                ResonOfAbandonOrder.append(ResonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason4));
+                reasonOfAbandonOrder.append(reasonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason4));
             }
             Observable.Transformer<Result, Result> networkingIndicator = RxNetworking
                     .bindConnecting(new WaitingDialog(this));
-            MatchApi.getInstance(this).CancelMatchOrder(orderid, ResonOfAbandonOrder.toString())
+            MatchApi.getInstance(this).CancelMatchOrder(orderid, reasonOfAbandonOrder.toString())
                     .compose(this.<Result>bindToLifecycle())
                     .compose(networkingIndicator)
                     .subscribe(new Action1<Result>() {

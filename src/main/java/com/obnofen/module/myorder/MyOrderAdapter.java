@@ -22,8 +22,8 @@ public class MyOrderAdapter extends BaseAdapter {
     }
 
     @Override
-    protected void display(int positin, View layout, MyRow row) {
-        super.display(positin, layout, row);
+    protected void display(int position, View layout, MyRow row) {
+        super.display(position, layout, row);
         int search_type = row.getInt("search_type");
         Button pay_immediate = (Button) layout.findViewById(R.id.pay_immediate);
         pay_immediate.setOnClickListener(this);

@@ -164,8 +164,8 @@ public class NearClubFragment extends BaseFragment implements AdapterView.OnItem
 
 	@Override
 	public void onClick(View view) {
-		int postion = (Integer) view.getTag();
-		MyRow row = adapter.getItem(postion);
+		int position = (Integer) view.getTag();
+		MyRow row = adapter.getItem(position);
 	    switch (view.getId()) {
 	    case R.id.booking_ttime:    
 	    	//点击预定按钮开始预定    	

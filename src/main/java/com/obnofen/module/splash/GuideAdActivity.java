@@ -40,7 +40,7 @@ public class GuideAdActivity extends BaseActivity{
 			}
 
 			@Override
-			public void onImageClick(MyRow row, int position, View vies) {
+			public void onImageClick(MyRow row, int position, View view) {
 			}
 		});
 	}

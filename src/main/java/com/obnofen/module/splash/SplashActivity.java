@@ -27,7 +27,7 @@ import rx.functions.Action1;
 import tpl.map.GLocationClient;
 
 public class SplashActivity extends BaseActivity {
-	private final int SPLASH_DISPLAY_LENGHT = 5;
+	private final int SPLASH_DISPLAY_LENGTH = 5;
 	private GLocationClient loc;
 	private Subscription timer;
 
@@ -48,7 +48,7 @@ public class SplashActivity extends BaseActivity {
 		initData();
 
 
-		timer = Observable.timer(SPLASH_DISPLAY_LENGHT, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
+		timer = Observable.timer(SPLASH_DISPLAY_LENGTH, TimeUnit.SECONDS).subscribe(new Action1<Long>() {
 			@Override
 			public void call(Long result) {
 				goMain();
@@ -97,9 +97,9 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void saveCache(Object respons) {
-		super.saveCache(respons);
-		String city = ((AMapLocation) respons).getCity();
+	protected void saveCache(Object response) {
+		super.saveCache(response);
+		String city = ((AMapLocation) response).getCity();
 		mCache.put("Location", city);
 	}
 

@@ -29,11 +29,11 @@ import com.obnofen.util.U;
 import com.obnofen.util.ViewHelper;
 
 public class TeeTimeActivity extends BaseActivity {
-	private MyData teelTimeList, dateData, timeData, zoneData;
+	private MyData teeTimeList, dateData, timeData, zoneData;
 	private TeeTimeAdapter adapter;
 	private QueryTeetime queryTeetime;
 	private String[] dateArray, timeArray, zoneArray;
-	private int teetime_postion = -1;
+	private int teetime_position = -1;
 	private boolean IsMember;
 	private MyRow rowClub;
 	private GolfMemberInfo member;
@@ -55,34 +55,34 @@ public class TeeTimeActivity extends BaseActivity {
 		}
 	}
 	private void initView() {
-		teelTimeList = new MyData();
+		teeTimeList = new MyData();
 		queryTeetime=new QueryTeetime();
 		queryTeetime.clubid=getIntent().getStringExtra("clubid");
-		adapter = new TeeTimeAdapter(this, teelTimeList);
+		adapter = new TeeTimeAdapter(this, teeTimeList);
 		ListView listView = (ListView) findViewById(R.id.teetime_list);
 		initList(listView, adapter,  new Criteria(), SearchTeetime.class);
 		new MyAsyncTask(this, GetClubZone.class).execute(queryTeetime.clubid);
 		new MyAsyncTask(this, GetClubDetail.class).execute(queryTeetime.clubid);
 	}
 	
-    public void teetimeClick(int postion,float rating){
-		if(postion==teetime_postion){
-			MyRow row=teelTimeList.get(postion);
+    public void teetimeClick(int position,float rating){
+		if(position==teetime_position){
+			MyRow row=teeTimeList.get(position);
 			row.put("PlayerNumber", rating);
-			teelTimeList.set(postion, row);
+			teeTimeList.set(position, row);
 		}else{
-			for (int i = 0; i < teelTimeList.size(); i++) {
+			for (int i = 0; i < teeTimeList.size(); i++) {
 				MyRow row;
-				if(i==postion){
-					row=teelTimeList.get(i);
+				if(i==position){
+					row=teeTimeList.get(i);
 					row.put("PlayerNumber", rating);
 				}else {
-					row=teelTimeList.get(i);
+					row=teeTimeList.get(i);
 					row.put("PlayerNumber", 0.0);
 				}
-				teelTimeList.set(i, row);
+				teeTimeList.set(i, row);
 			}
-			teetime_postion=postion;
+			teetime_position=position;
 		}
 		adapter.notifyDataSetChanged();
 		String strNext=String.format(getString(R.string.selected_num), (int)rating);
@@ -114,13 +114,13 @@ public class TeeTimeActivity extends BaseActivity {
 	 * Fills the list; after a date change, selects the time slot that contains the first tee time.
 	 */
 	private void initSearchTeetime(MyData data) {
-		teelTimeList=data;
-		for ( MyRow row: teelTimeList) {
+		teeTimeList=data;
+		for ( MyRow row: teeTimeList) {
 			row.put("PlayerNumber", 0.0);
 			adapter.add(row);
 		}
-		if (teelTimeList.size() > 0 && queryTeetime.searchtimes.equals("0") && timeData != null) {
-			String firstTee = teelTimeList.get(0).getString("TeeTime");
+		if (teeTimeList.size() > 0 && queryTeetime.searchtimes.equals("0") && timeData != null) {
+			String firstTee = teeTimeList.get(0).getString("TeeTime");
 			for (MyRow row : timeData) {
 				String value = row.getString("Value");
 				String[] times = value.split("-");
@@ -148,7 +148,7 @@ public class TeeTimeActivity extends BaseActivity {
 			showListDialog(v, timeArray);
 			break;
 		case R.id.btn_next:
-			if (teetime_postion < 0) {
+			if (teetime_position < 0) {
 				DialogHelper.showInfo(this,
 						getString(R.string.hint_select_teeltime));
 				return;
@@ -168,7 +168,7 @@ public class TeeTimeActivity extends BaseActivity {
 					DialogHelper.showInfo(this, R.string.booking_guest_booking);
 					return;
 				}
-				MyRow row = teelTimeList.get(teetime_postion);
+				MyRow row = teeTimeList.get(teetime_position);
 				row.put("date", queryTeetime.date);
 				row.put("timeData", queryTeetime.time);
 				row.put("clubid",queryTeetime.clubid);

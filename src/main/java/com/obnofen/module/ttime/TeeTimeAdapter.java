@@ -18,7 +18,7 @@ public class TeeTimeAdapter extends BaseAdapter {
 	}
 
 	@Override
-	protected void display(final int postion, View v, MyRow o) {
+	protected void display(final int position, View v, MyRow o) {
 		if(IsMember){
 			ViewHelper.show(v, R.id.member_price_layout);
 			ViewHelper.hide(v, R.id.price_layout);
@@ -41,7 +41,7 @@ public class TeeTimeAdapter extends BaseAdapter {
 		// 先去掉旧的监听, 以免代码设置星数时误触发选择
 		rat_empty.setOnRatingBarChangeListener(null);
 		rat_empty.setStepSize(1);
-		rat_empty.setTag(postion);
+		rat_empty.setTag(position);
 		int workoff = 4 - o.getInt("LeftTee");
 		double	PlayerNumber=o.getDouble("PlayerNumber");
 		if(workoff>0){
