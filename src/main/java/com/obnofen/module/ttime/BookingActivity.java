@@ -359,16 +359,16 @@ public class BookingActivity extends BaseActivity {
 			bundle.putSerializable("players", players);
 			openIntent(MyFriendActivity.class, R.string.my_friend, bundle, 10010);
 		} else {// 删除球友
-			((MyRow) players.get(friendPos)).put("PlayerName", players.get(friendPos).getString("OldName"));
-			((MyRow) players.get(friendPos)).put("MemNo", "");
-			((MyRow) players.get(friendPos)).put("IdentityCode", "");
-			((MyRow) players.get(friendPos)).put("MobileNo", "");
-			((MyRow) players.get(friendPos)).put("CustomerID", "");
-			((MyRow) players.get(friendPos)).put("IsMember", false);
+			players.get(friendPos).put("PlayerName", players.get(friendPos).getString("OldName"));
+			players.get(friendPos).put("MemNo", "");
+			players.get(friendPos).put("IdentityCode", "");
+			players.get(friendPos).put("MobileNo", "");
+			players.get(friendPos).put("CustomerID", "");
+			players.get(friendPos).put("IsMember", false);
 			if (IsMemberBooking)
-				((MyRow) players.get(friendPos)).put("Price", orderInfo.GuestPrice);
+				players.get(friendPos).put("Price", orderInfo.GuestPrice);
 			else
-				((MyRow) players.get(friendPos)).put("Price", orderInfo.Price);
+				players.get(friendPos).put("Price", orderInfo.Price);
 			notifyDataSetChanged();
 		}
 	}
@@ -391,16 +391,16 @@ public class BookingActivity extends BaseActivity {
 
 	private void setPlayersInfo() {
 		if(friendRow!=null){
-			((MyRow) players.get(friendPos)).put("PlayerName", friendRow.getString("Name"));
-			((MyRow) players.get(friendPos)).put("MemNo", friendRow.getString("MemNo"));
-			((MyRow) players.get(friendPos)).put("IdentityCode", friendRow.getString("IdentityCode"));
-			((MyRow) players.get(friendPos)).put("MobileNo", friendRow.getString("Mobile"));
-			((MyRow) players.get(friendPos)).put("CustomerID", friendRow.getString("FriendID"));
+			players.get(friendPos).put("PlayerName", friendRow.getString("Name"));
+			players.get(friendPos).put("MemNo", friendRow.getString("MemNo"));
+			players.get(friendPos).put("IdentityCode", friendRow.getString("IdentityCode"));
+			players.get(friendPos).put("MobileNo", friendRow.getString("Mobile"));
+			players.get(friendPos).put("CustomerID", friendRow.getString("FriendID"));
 			if(friendRow.getString("MemNo").isEmpty()){
-				((MyRow) players.get(friendPos)).put("IsMember", false);
+				players.get(friendPos).put("IsMember", false);
 				notifyDataSetChanged();
 			}else{
-				((MyRow) players.get(friendPos)).put("IsMember", true);
+				players.get(friendPos).put("IsMember", true);
 				GetTeetimeFriendPrice();
 			}
 		}
@@ -417,7 +417,7 @@ public class BookingActivity extends BaseActivity {
 				if(result.code==RT.SUCCESS){
 					String price =result.data.get(0).getString("data");
 					price=U.getSimplePrice(price);
-					((MyRow) players.get(friendPos)).put("Price", price);
+					players.get(friendPos).put("Price", price);
 					notifyDataSetChanged();
 				}
 			}

@@ -493,17 +493,17 @@ public class BookingClubActivity extends BaseActivity {
             openIntent(MyFriendActivity.class, R.string.my_friend, bundle, 10010);
         }
         else {
-            ((MyRow) players.get(friendPos)).put("PlayerName",
+            players.get(friendPos).put("PlayerName",
                     players.get(friendPos)
                             .getString("OldName"));
 
 
-            ((MyRow) players.get(friendPos)).put("MemNo", "");
-            ((MyRow) players.get(friendPos)).put("IdentityCode", "");
-            ((MyRow) players.get(friendPos)).put("MobileNo", "");
-            ((MyRow) players.get(friendPos)).put("CustomerID", "");
-            ((MyRow) players.get(friendPos)).put("IsMember", false);
-            ((MyRow) players.get(friendPos)).put("Price", orderInfo.Price);
+            players.get(friendPos).put("MemNo", "");
+            players.get(friendPos).put("IdentityCode", "");
+            players.get(friendPos).put("MobileNo", "");
+            players.get(friendPos).put("CustomerID", "");
+            players.get(friendPos).put("IsMember", false);
+            players.get(friendPos).put("Price", orderInfo.Price);
             notifyDataSetChanged();
         }
     }
@@ -513,13 +513,13 @@ public class BookingClubActivity extends BaseActivity {
      */
     private void setPlayersInfo() {
         if (friendRow != null) {
-            ((MyRow) players.get(friendPos)).put("PlayerName", friendRow.getString("Name"));
-            ((MyRow) players.get(friendPos)).put("MemNo", friendRow.getString("MemNo"));
-            ((MyRow) players.get(friendPos)).put("IdentityCode", friendRow.getString("IdentityCode"));
-            ((MyRow) players.get(friendPos)).put("MobileNo", friendRow.getString("Mobile"));
-            ((MyRow) players.get(friendPos)).put("CustomerID", friendRow.getString("FriendID"));
-            ((MyRow) players.get(friendPos)).put("IsMember", false);
-            ((MyRow) players.get(friendPos)).put("Price", orderInfo.Price);
+            players.get(friendPos).put("PlayerName", friendRow.getString("Name"));
+            players.get(friendPos).put("MemNo", friendRow.getString("MemNo"));
+            players.get(friendPos).put("IdentityCode", friendRow.getString("IdentityCode"));
+            players.get(friendPos).put("MobileNo", friendRow.getString("Mobile"));
+            players.get(friendPos).put("CustomerID", friendRow.getString("FriendID"));
+            players.get(friendPos).put("IsMember", false);
+            players.get(friendPos).put("Price", orderInfo.Price);
             notifyDataSetChanged();
         }
     }
