@@ -94,8 +94,7 @@ public class BillMonthlyListActivity extends BaseActivity implements
 
 	private void initMonthlyFeeTotal(Result result) {
 		if (result.code == RT.SUCCESS) {
-			MyData list = result.data;
-			String currBalance = list.get(0).getString("data");
+			String currBalance = result.data.get(0).getString("data");
 			ViewHelper.setEText(this, R.id.current_balance, U.getSimplePrice(currBalance));
 			this.payAmount = U.formatPrice(currBalance);
 			if(payAmount <= 0){
@@ -156,7 +155,6 @@ public class BillMonthlyListActivity extends BaseActivity implements
 	}
 
 	private void showYearDialog(final int resId) {
-		String curYear = ViewHelper.getEText(this, resId);
 		DatePickerFragment dialogFragment = new DatePickerFragment();
 		dialogFragment.show(getFragmentManager(), "");
 		dialogFragment

@@ -481,8 +481,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 
 	private void initHomeClub(MyData data) {
 		if (data != null && data.size() > 0) {
-			MyData homeclubData = data;
-			homeRow = homeclubData.get(0);
+			homeRow = data.get(0);
 			ViewHelper.setEText(this, R.id.home_club_name, homeRow.getString("ClubName"));
 			ViewHelper.show(this, R.id.home_layout);
 			ViewHelper.show(this, R.id.home_club_name);

@@ -105,13 +105,12 @@ public class MatchDetailActivity extends BaseActivity {
                     DialogHelper.showInfo(this, R.string.match_msg_member_only);
                     break;
                 }
-                MyRow row = rowDetail;
-                row.put("IsMemberBooking", IsMember);
+                rowDetail.put("IsMemberBooking", IsMember);
                 if (IsMember) {
-                    row.put("member", member);
+                    rowDetail.put("member", member);
                 }
                 Bundle b = new Bundle();
-                b.putSerializable("row", row);
+                b.putSerializable("row", rowDetail);
                 openIntent(MatchBookingActivity.class, b, 10010);
             } else {
                 biz.checkLogin(10);

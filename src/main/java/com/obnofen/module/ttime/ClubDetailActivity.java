@@ -255,8 +255,7 @@ public class ClubDetailActivity extends BaseActivity {
 							@Override
 							public void call(Result result) {
 								if (result.code == RT.SUCCESS) {
-									MyData data = result.data;
-									row = data.get(0);
+									row = result.data.get(0);
 									initClub();
 								} else {
 									row = new MyRow();
