@@ -37,8 +37,6 @@ public class MatchActivity extends BaseActivity implements AdapterView.OnItemCli
         setOnRefreshListener(R.id.swipe_refresh_layout);
         Intent intent = getIntent();
         if (intent.hasExtra("clubDetail")) {
-            if (intent.getBooleanExtra("clubDetail", false))
-                ;
             clubid = intent.getStringExtra("clubid");
             // 1查询该场馆的 2发现的
             showover = 1;
