@@ -282,7 +282,7 @@ public class ClubDetailActivity extends BaseActivity {
 		case R.id.sa_booking2: {
 			// 高尔夫球时间预订
 			TeeBookingHandler handler = new TeeBookingHandler(this);
-			handler.teetime2(row);
+			handler.teetimeFromClubRow(row);
 			
 			break;
 		}

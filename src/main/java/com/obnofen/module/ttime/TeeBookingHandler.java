@@ -27,7 +27,7 @@ public class TeeBookingHandler {
 	}
 
 	// 球会信息: 非预约球会自选时间预订,只对会员开放的球会需登录且是会员
-	public void teetime2(MyRow row) {
+	public void teetimeFromClubRow(MyRow row) {
 		Bundle bundle = new Bundle();
 		bundle.putString("clubid", row.getString("ClubID"));
 		bundle.putString("clubName", row.getString("ClubName"));
@@ -48,7 +48,7 @@ public class TeeBookingHandler {
 		ba.openIntent(TeeTimeActivity.class, bundle);
 	}
 
-	// 列表中的球会: 支持特约的(非会员、对访客开放)按特价预订,否则同 teetime2
+	// 列表中的球会: 支持特约的(非会员、对访客开放)按特价预订,否则同 teetimeFromClubRow
 	public void teetimeSpecialAgent(MyRow row) {
 		if (row.getInt("SpecialAgent") > 0 && !row.getString("OpenGuest").equals("0")
 				&& !row.getString("IsMember").equals("1")) {
@@ -58,6 +58,6 @@ public class TeeBookingHandler {
 			bundle.putString("isspecial", "1");
 			ba.openIntent(BookingClubActivity.class, bundle);
 		} else
-			teetime2(row);
+			teetimeFromClubRow(row);
 	}
 }
