@@ -63,7 +63,7 @@ public class MainUrlDetailsActivity extends WebViewActivity {
         setUrl(picdata.get(0).getString("DesUrl"));
 
         if(picdata.get(0).getString("IsTwiceTransfer").equals("0")){
-            doSomething();
+            openTarget();
         }else{
             ViewHelper.show(this,R.id.url_details);
         }
@@ -72,19 +72,19 @@ public class MainUrlDetailsActivity extends WebViewActivity {
         int vid=view.getId();
         switch (vid){
             case R.id.url_details:
-                doSomething();
+                openTarget();
                 break;
         }
 
     }
     
-    private void doSomething() {
+    private void openTarget() {
         switch (picdata.get(0).getString("PicType")){
             case "match":
-                Match();
+                match();
                 break;
             case "product":
-                Travel();
+                travel();
                 break;
             case "club":
                 club();
@@ -111,7 +111,7 @@ public class MainUrlDetailsActivity extends WebViewActivity {
 
 
     //Match赛事
-    private void Match() {
+    private void match() {
         MatchApi.getInstance(this).GetMatchDetail(picdata.get(0).getString("Target"))
                 .compose(bindToLifecycle())
                 .subscribe(new Action1<Result>() {
@@ -133,7 +133,7 @@ public class MainUrlDetailsActivity extends WebViewActivity {
                 });
     }
 
-    private void Travel() {
+    private void travel() {
         ProductApi.getInstance(this).GetProductDetailByID(picdata.get(0).getString("Target"))
                 .compose(bindToLifecycle())
                 .subscribe(new Action1<Result>() {
