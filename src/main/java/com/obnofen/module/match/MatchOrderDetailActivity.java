@@ -65,8 +65,8 @@ public class MatchOrderDetailActivity extends BaseActivity {
                 });
     }
 
-    public void initData(MyData table) {
-        MyRow row = table.get(0);
+    public void initData(MyData data) {
+        MyRow row = data.get(0);
         orderRow = row;
         ViewHelper.setEText(this, R.id.ttime_name, row.getString("MatchName"));
         ViewHelper.setEText(this, R.id.order_no, row.getString("ID"));
@@ -146,13 +146,13 @@ public class MatchOrderDetailActivity extends BaseActivity {
     }
 
     private void payOrder() {
-        MyRow table = new MyRow();
-        table.put("orderName", orderRow.getString("MatchName"));
-        table.put("TotalAmount", orderRow.getString("Amount"));
-        table.put("orderNo", orderRow.getString("ID"));
-        table.put("payCallback", 5);
+        MyRow order = new MyRow();
+        order.put("orderName", orderRow.getString("MatchName"));
+        order.put("TotalAmount", orderRow.getString("Amount"));
+        order.put("orderNo", orderRow.getString("ID"));
+        order.put("payCallback", 5);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("row", table);
+        bundle.putSerializable("row", order);
         openIntent(PayActivity.class, "", bundle);
     }
 
@@ -160,11 +160,11 @@ public class MatchOrderDetailActivity extends BaseActivity {
         String title = getString(R.string.share_match_title);
         String content = orderRow.getString("MatchName");
         String imageurl = "http://images.example/logo.png";
-        String url2 = String.format("%1s?orderid=%2s", url, orderRow.getString("ID"));
+        String shareUrl = String.format("%1s?orderid=%2s", url, orderRow.getString("ID"));
         biz.shareShow(title,
                 content,
                 imageurl,
-                url2);
+                shareUrl);
     }
 
     private void cancelOrder() {

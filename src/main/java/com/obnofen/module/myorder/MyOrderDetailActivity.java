@@ -58,10 +58,10 @@ public class MyOrderDetailActivity extends BaseActivity {
 
         ViewHelper.invisible(this, R.id.layout_detail);
 
-        Observable.Transformer<Result, Result> compose =
+        Observable.Transformer<Result, Result> networkingIndicator =
                 RxNetworking.<Result>bindConnecting(new WaitingDialog(this));
         BookingApi.getInstance(this).MyOrderDetail(orderid).compose(this.<Result>bindToLifecycle())
-                .compose(compose)
+                .compose(networkingIndicator)
                 .subscribe(new Action1<Result>() {
                     @Override
                     public void call(Result result) {
@@ -185,10 +185,10 @@ public class MyOrderDetailActivity extends BaseActivity {
     }
 
     private void GettingOrderCoupons() {
-        Observable.Transformer<Result, Result> compose =
+        Observable.Transformer<Result, Result> networkingIndicator =
                 RxNetworking.<Result>bindConnecting(new WaitingDialog(this));
         UserApi.getInstance(this).GettingOrderCoupons(orderid, 1).compose(this.<Result>bindToLifecycle())
-                .compose(compose)
+                .compose(networkingIndicator)
                 .subscribe(new Action1<Result>() {
                     @Override
                     public void call(Result result) {
@@ -206,11 +206,11 @@ public class MyOrderDetailActivity extends BaseActivity {
     }
 
     private void UpdateAAPayNotifyStatus() {
-        Observable.Transformer<Result, Result> compose =
+        Observable.Transformer<Result, Result> networkingIndicator =
                 RxNetworking.<Result>bindConnecting(new WaitingDialog(this));
         PayApi.getInstance(sContext).UpdateAAPayNotifyStatus(orderid)
                 .compose(this.<Result>bindToLifecycle())
-                .compose(compose)
+                .compose(networkingIndicator)
                 .subscribe(new Action1<Result>() {
                     @Override
                     public void call(Result result) {
@@ -296,10 +296,10 @@ public class MyOrderDetailActivity extends BaseActivity {
     }
 
     private void GetAAPayOrderDetail() {
-        Observable.Transformer<Result, Result> compose =
+        Observable.Transformer<Result, Result> networkingIndicator =
                 RxNetworking.<Result>bindConnecting(new WaitingDialog(this));
         PayApi.getInstance(sContext).GetAAPayOrderDetail(orderid).compose(this.<Result>bindToLifecycle())
-                .compose(compose)
+                .compose(networkingIndicator)
                 .subscribe(new Action1<Result>() {
                     @Override
                     public void call(Result result) {
@@ -320,15 +320,15 @@ public class MyOrderDetailActivity extends BaseActivity {
     private void payTeeOrderAA(MyData data) {
         MyRow row = data.get(0);
 
-        MyRow row1 = new MyRow();
+        MyRow order = new MyRow();
 
-        row1.put("orderName", row.getString("Name"));
-        row1.put("TotalAmount", row.getString("TotalPayable"));
-        row1.put("orderNo", row.getString("ID"));
-        row1.put("payCallback", 7);
+        order.put("orderName", row.getString("Name"));
+        order.put("TotalAmount", row.getString("TotalPayable"));
+        order.put("orderNo", row.getString("ID"));
+        order.put("payCallback", 7);
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("row", row1);
+        bundle.putSerializable("row", order);
         openIntent(PayActivity.class, "", bundle);
     }
 
@@ -384,11 +384,11 @@ public class MyOrderDetailActivity extends BaseActivity {
                 sb.append(sb.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason4));
             }
 
-            Observable.Transformer<Result, Result> compose =
+            Observable.Transformer<Result, Result> networkingIndicator =
                     RxNetworking.<Result>bindConnecting(new WaitingDialog(this));
             BookingApi.getInstance(this).GolfOrderCancel(orderid, sb.toString())
                     .compose(this.<Result>bindToLifecycle())
-                    .compose(compose)
+                    .compose(networkingIndicator)
                     .subscribe(new Action1<Result>() {
                         @Override
                         public void call(Result result) {

@@ -225,9 +225,9 @@ public class SplashActivity extends BaseActivity {
 	}
 
 
-	private void getLoadPictures(final int mouth) {
+	private void getLoadPictures(final int mode) {
 		if (C.session.guildAd != null) {
-			if (mouth == 1) {
+			if (mode == 1) {
 				gotoLoadPictures();
 			}
 		} else {
@@ -236,14 +236,14 @@ public class SplashActivity extends BaseActivity {
 				@Override
 				public void call(Result t) {
 					C.session.cacheGuildAd(t);
-					if (mouth == 1) {
+					if (mode == 1) {
 						gotoLoadPictures();
 					}
 				}
 			}, new Action1<Throwable>() {
 				@Override
 				public void call(Throwable t) {
-					if (mouth == 1) {
+					if (mode == 1) {
 						gotoLoadPictures();
 					}
 				}

@@ -207,23 +207,23 @@ public class CalendarActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View v, ViewGroup parent) {
 			View view = vi.inflate(R.layout.item_calendar, null);
-			TextView calendar = (TextView) view
+			TextView dateText = (TextView) view
 					.findViewById(R.id.num);
-			TextView date = (TextView) view
+			TextView priceText = (TextView) view
 					.findViewById(R.id.tip);
 
 			MyRow item = getItem(position);
 			if (item.getInt("weekday") == -2) {
-				calendar.setText("");
-				date.setText("");
+				dateText.setText("");
+				priceText.setText("");
 				view.setBackgroundColor(ViewHelper.getColor(sContext, R.color.gray_line));
 			} else if (item.getInt("weekday") == -1) {
-				calendar.setText(item.getString("Date").substring(5));
-				date.setText("");
+				dateText.setText(item.getString("Date").substring(5));
+				priceText.setText("");
 			} else {
-				calendar.setText(item.getString("Date").substring(5));
+				dateText.setText(item.getString("Date").substring(5));
 				String price = String.format("%1s%2s", getString(R.string.money_tip) ,U.getSimplePrice(item.getString("Price")));
-				date.setText(price);
+				priceText.setText(price);
 
 				if (currentPos == position) {
 					
