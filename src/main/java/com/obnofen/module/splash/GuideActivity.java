@@ -57,11 +57,11 @@ public class GuideActivity extends BaseActivity {
 	void showPageDots(int pos) {
 		for (int i = 0; i < dots.getChildCount(); i++) {
 			View dot = dots.getChildAt(i);
-			int color = R.drawable.dark_dot;
+			int background = R.drawable.dark_dot;
 			if (i == pos) {
-				color = R.drawable.blue_dot;
+				background = R.drawable.blue_dot;
 			}
-			dot.setBackgroundResource(color);
+			dot.setBackgroundResource(background);
 		}
 	}
 
