@@ -65,8 +65,8 @@ public class MatchOrderDetailActivity extends BaseActivity {
                 });
     }
 
-    public void initData(MyData table) {
-        MyRow row = table.get(0);
+    public void initData(MyData data) {
+        MyRow row = data.get(0);
         orderRow = row;
         ViewHelper.setEText(this, R.id.ttime_name, row.getString("MatchName"));
         ViewHelper.setEText(this, R.id.order_no, row.getString("ID"));
@@ -146,13 +146,13 @@ public class MatchOrderDetailActivity extends BaseActivity {
     }
 
     private void payOrder() {
-        MyRow table = new MyRow();
-        table.put("orderName", orderRow.getString("MatchName"));
-        table.put("TotalAmount", orderRow.getString("Amount"));
-        table.put("orderNo", orderRow.getString("ID"));
-        table.put("payCallback", 5);
+        MyRow order = new MyRow();
+        order.put("orderName", orderRow.getString("MatchName"));
+        order.put("TotalAmount", orderRow.getString("Amount"));
+        order.put("orderNo", orderRow.getString("ID"));
+        order.put("payCallback", 5);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("row", table);
+        bundle.putSerializable("row", order);
         openIntent(PayActivity.class, "", bundle);
     }
 
@@ -160,11 +160,11 @@ public class MatchOrderDetailActivity extends BaseActivity {
         String title = getString(R.string.share_match_title);
         String content = orderRow.getString("MatchName");
         String imageurl = "http://images.example/logo.png";
-        String url2 = String.format("%1s?orderid=%2s", url, orderRow.getString("ID"));
+        String shareUrl = String.format("%1s?orderid=%2s", url, orderRow.getString("ID"));
         biz.shareShow(title,
                 content,
                 imageurl,
-                url2);
+                shareUrl);
     }
 
     private void cancelOrder() {
@@ -183,23 +183,23 @@ public class MatchOrderDetailActivity extends BaseActivity {
 
         super.processDialogOK(responseCode, object);
         if (responseCode == 4) {
-            StringBuilder ResonOfAbandonOrder = new StringBuilder();
-            ResonOfAbandonOrder.append(ViewHelper.getEText(view, R.id.input_reason));
+            StringBuilder reasonOfAbandonOrder = new StringBuilder();
+            reasonOfAbandonOrder.append(ViewHelper.getEText(view, R.id.input_reason));
             if (ViewHelper.getCheck(view, R.id.reason1).isChecked()) {
-                ResonOfAbandonOrder.append(ResonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason1));
+                reasonOfAbandonOrder.append(reasonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason1));
             }
             if (ViewHelper.getCheck(view, R.id.reason2).isChecked()) {
-                ResonOfAbandonOrder.append(ResonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason2));
+                reasonOfAbandonOrder.append(reasonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason2));
             }
             if (ViewHelper.getCheck(view, R.id.reason3).isChecked()) {
-                ResonOfAbandonOrder.append(ResonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason3));
+                reasonOfAbandonOrder.append(reasonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason3));
             }
             if (ViewHelper.getCheck(view, R.id.reason4).isChecked()) {
-                ResonOfAbandonOrder.append(ResonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason4));
+                reasonOfAbandonOrder.append(reasonOfAbandonOrder.length() > 0 ? "，" : "").append(ViewHelper.getEText(view, R.id.reason4));
             }
             Observable.Transformer<Result, Result> networkingIndicator = RxNetworking
                     .bindConnecting(new WaitingDialog(this));
-            MatchApi.getInstance(this).CancelMatchOrder(orderid, ResonOfAbandonOrder.toString())
+            MatchApi.getInstance(this).CancelMatchOrder(orderid, reasonOfAbandonOrder.toString())
                     .compose(this.<Result>bindToLifecycle())
                     .compose(networkingIndicator)
                     .subscribe(new Action1<Result>() {

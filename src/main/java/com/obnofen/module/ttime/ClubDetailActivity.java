@@ -255,8 +255,7 @@ public class ClubDetailActivity extends BaseActivity {
 							@Override
 							public void call(Result result) {
 								if (result.code == RT.SUCCESS) {
-									MyData data = result.data;
-									row = data.get(0);
+									row = result.data.get(0);
 									initClub();
 								} else {
 									row = new MyRow();
@@ -283,7 +282,7 @@ public class ClubDetailActivity extends BaseActivity {
 		case R.id.sa_booking2: {
 			// 高尔夫球时间预订
 			TeeBookingHandler handler = new TeeBookingHandler(this);
-			handler.teetime2(row);
+			handler.teetimeFromClubRow(row);
 			
 			break;
 		}
