@@ -14,7 +14,7 @@ final class CellStateHolder {
 	int signalDbm;
 
 	// 运营商代码拆成 MCC（前三位）与 MNC
-	static String[] access$5000(String operator) {
+	static String[] splitOperator(String operator) {
 		return new String[] { operator.substring(0, 3), operator.substring(3) };
 	}
 }

@@ -10,7 +10,7 @@ final class SignalSampler {
 	long lastSampleTime;
 
 	// 取一次样：记下信号强度与时间
-	static void access$4800(SignalSampler sampler, CellStateHolder holder, int kind, long time) {
+	static void sample(SignalSampler sampler, CellStateHolder holder, int kind, long time) {
 		sampler.lastKind = kind;
 		sampler.lastSignalDbm = holder.signalDbm;
 		sampler.lastSampleTime = time;

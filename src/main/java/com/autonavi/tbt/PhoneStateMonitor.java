@@ -8,20 +8,20 @@ import android.telephony.SignalStrength;
 final class PhoneStateMonitor extends PhoneStateListener {
     private CellStateHolder owner;
 
-    private PhoneStateMonitor(CellStateHolder cellstateholder) {
-        owner = cellstateholder;
+    private PhoneStateMonitor(CellStateHolder holder) {
+        owner = holder;
     }
 
-    PhoneStateMonitor(CellStateHolder cellstateholder, byte byte0) {
-        this(cellstateholder);
+    PhoneStateMonitor(CellStateHolder holder, byte byte0) {
+        this(holder);
     }
 
     @Override
-    public final void onCellLocationChanged(CellLocation celllocation) {
+    public final void onCellLocationChanged(CellLocation cellLocation) {
         try {
             owner.cellLocationTime = System.currentTimeMillis();
-            owner.cellLocation =celllocation;
-            super.onCellLocationChanged(celllocation);
+            owner.cellLocation =cellLocation;
+            super.onCellLocationChanged(cellLocation);
             return;
         } catch (Exception e) {
             return;
@@ -29,17 +29,17 @@ final class PhoneStateMonitor extends PhoneStateListener {
     }
 
     @Override
-    public final void onServiceStateChanged(ServiceState servicestate) {
+    public final void onServiceStateChanged(ServiceState serviceState) {
         try {
-            if (servicestate.getState() == 0) {
+            if (serviceState.getState() == 0) {
                 owner.inService = true;
-                String as[] = CellStateHolder.access$5000(owner.networkOperator);
-                owner.mcc = Integer.parseInt(as[0]);
-                owner.mnc = Integer.parseInt(as[1]);
+                String mccMnc[] = CellStateHolder.splitOperator(owner.networkOperator);
+                owner.mcc = Integer.parseInt(mccMnc[0]);
+                owner.mnc = Integer.parseInt(mccMnc[1]);
             } else {
                 owner.inService = false;
             }
-            super.onServiceStateChanged(servicestate);
+            super.onServiceStateChanged(serviceState);
             return;
         } catch (Exception e) {
             return;
@@ -47,18 +47,18 @@ final class PhoneStateMonitor extends PhoneStateListener {
     }
 
     @Override
-    public final void onSignalStrengthsChanged(SignalStrength signalstrength) {
+    public final void onSignalStrengthsChanged(SignalStrength signalStrength) {
         try {
             if (owner.isCdma) {
-                owner.signalDbm = signalstrength.getCdmaDbm();
+                owner.signalDbm = signalStrength.getCdmaDbm();
             } else {
-                owner.signalDbm = signalstrength.getGsmSignalStrength();
+                owner.signalDbm = signalStrength.getGsmSignalStrength();
                 if (owner.signalDbm == 99)
                     owner.signalDbm = -1;
                 else
                     owner.signalDbm = owner.signalDbm * 2 - 113;
             }
-             super.onSignalStrengthsChanged(signalstrength);
+             super.onSignalStrengthsChanged(signalStrength);
             return;
         } catch (Exception e) {
             return;

@@ -12,7 +12,7 @@ public final class SignalSamplerThread extends Thread {
         try{
 
             for(;sampler.running;){
-                SignalSampler.access$4800(sampler, sampler.holder, 1, System.currentTimeMillis());
+                SignalSampler.sample(sampler, sampler.holder, 1, System.currentTimeMillis());
                 try {
                     sleep(sampler.sampleIntervalMs);
                 } catch (Exception e) {
