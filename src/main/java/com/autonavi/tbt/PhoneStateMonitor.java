@@ -31,7 +31,7 @@ final class PhoneStateMonitor extends PhoneStateListener {
     @Override
     public final void onServiceStateChanged(ServiceState serviceState) {
         try {
-            if (serviceState.getState() == 0) {
+            if (serviceState.getState() == ServiceState.STATE_IN_SERVICE) {
                 owner.inService = true;
                 String mccMnc[] = CellStateHolder.splitOperator(owner.networkOperator);
                 owner.mcc = Integer.parseInt(mccMnc[0]);
