@@ -28,8 +28,8 @@ public class MySkin {
  }
 	private boolean hasSkin=false;
 	private String skinUrl="";
-	private String activeIcons1[];
-	private String inactiveIcons1[];
+	private String activeIcons[];
+	private String inactiveIcons[];
 	private SkinColor skinColor=new SkinColor();
 	public void init(final BaseActivity context, Result result) {
 		if(result.code== RT.SUCCESS)
@@ -66,14 +66,14 @@ public class MySkin {
 
 private void initParameter()
 {
-	inactiveIcons1 = new String[] {
+	inactiveIcons = new String[] {
 			skinUrl+"/system_nav_main_img.png",
 			skinUrl+"/system_nav_self_img.png",
 			skinUrl+"/system_nav_news_img.png",
 			skinUrl+"/system_nav_mine_img.png"
 			};
 
-	activeIcons1 = new String[] {
+	activeIcons = new String[] {
 			skinUrl+"/system_nav_main_select_img.png",
 			skinUrl+"/system_nav_self_select_img.png",
 			skinUrl+"/system_nav_news_select_img.png",
@@ -166,10 +166,10 @@ public void setBottomBar( ViewGroup view,int i, boolean blCurrent) {
 	      String url = null;
 	      String txtColor=null;
 	      if (blCurrent) {
-	       url = activeIcons1[i];
+	       url = activeIcons[i];
 	       txtColor=skinColor.getSystem_btm_select_fcolor();
 	      } else {
-	       url = inactiveIcons1[i];
+	       url = inactiveIcons[i];
 	       txtColor=skinColor.getSystem_btm_fcolor();
 	      }
 	      
@@ -183,15 +183,15 @@ public void setBottomBar( ViewGroup view,int i, boolean blCurrent) {
 	   }
  }
 
-public void setBottomBar(View  context)
+public void setBottomBar(View  view)
 {
 	if(hasSkin)
 	{
 		LogHelper.d("setBottomBar");
 		String color =skinColor.getSystem_btm_bcolor();
-		setImageColor(context,R.id.img_btm_bg, color);
-		ViewHelper.setImageNone(context, R.id.tab_scan,skinUrl +"/system_nav_qrcode_img.png");
-		ViewHelper.setImageNone(context, R.id.img_btm_bg,skinUrl +"/system_btm_bimg.png");
+		setImageColor(view,R.id.img_btm_bg, color);
+		ViewHelper.setImageNone(view, R.id.tab_scan,skinUrl +"/system_nav_qrcode_img.png");
+		ViewHelper.setImageNone(view, R.id.img_btm_bg,skinUrl +"/system_btm_bimg.png");
 	}
 }
 
@@ -306,22 +306,22 @@ public void setTextColor(View view,int resId,String color)
 	 	tv.setTextColor(getColor(color));
 }
 
-public void setTextColor(Activity view,int resId,String color)
+public void setTextColor(Activity activity,int resId,String color)
 {
-	TextView tv=(TextView) view.findViewById(resId);
+	TextView tv=(TextView) activity.findViewById(resId);
 	if(tv!=null)
 	 	tv.setTextColor(getColor(color));
 }
-public void setImageColor(Activity view,int resId,String color)
+public void setImageColor(Activity activity,int resId,String color)
 {
-	ImageView tv=(ImageView) view.findViewById(resId);
-	if(tv!=null)
-		tv.setBackgroundColor(getColor(color));
+	ImageView iv=(ImageView) activity.findViewById(resId);
+	if(iv!=null)
+		iv.setBackgroundColor(getColor(color));
 }
 public void setImageColor(View view,int resId,String color)
 {
-	ImageView tv=(ImageView) view.findViewById(resId);
-	if(tv!=null)
-		tv.setBackgroundColor(getColor(color));
+	ImageView iv=(ImageView) view.findViewById(resId);
+	if(iv!=null)
+		iv.setBackgroundColor(getColor(color));
 }
 }
