@@ -4,7 +4,7 @@ import android.content.Context;
 
 public class WaitingHelper {
 
-	private WaitingDialog client;
+	private WaitingDialog dialog;
 	private static WaitingHelper sHelper;
 
 	public static WaitingHelper getInstance() {
@@ -15,20 +15,20 @@ public class WaitingHelper {
 	}
 
 	public void show(Context mContext) {
-		if (null == client) {
-			client = new WaitingDialog(mContext);
-			client.setCanceledOnTouchOutside(false);
+		if (null == dialog) {
+			dialog = new WaitingDialog(mContext);
+			dialog.setCanceledOnTouchOutside(false);
 		}
-		if (!client.isShowing()) {
-			client.show();
+		if (!dialog.isShowing()) {
+			dialog.show();
 		}
 	}
 
 	public void hide(Context mContext) {
-		if (null != client && client.isShowing()) {
-			client.dismiss();
-			client.cancel();
-			client = null;
+		if (null != dialog && dialog.isShowing()) {
+			dialog.dismiss();
+			dialog.cancel();
+			dialog = null;
 		}
 	}
 }
