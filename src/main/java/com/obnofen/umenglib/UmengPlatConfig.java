@@ -4,9 +4,9 @@ public class UmengPlatConfig
 {
     public String PlatId  = "";
     public String PlatSecret = "";
-    public UmengPlatConfig(String Id , String secret)
+    public UmengPlatConfig(String id , String secret)
     {
-        PlatId = Id;
+        PlatId = id;
         PlatSecret = secret;
     }
 }
