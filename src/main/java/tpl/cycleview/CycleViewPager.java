@@ -225,10 +225,10 @@ public class CycleViewPager extends Fragment {
 	};
 
 	public interface ImageCycleViewListener {
-		void onImageClick(MyRow info, int postion, View imageView);
+		void onImageClick(MyRow info, int position, View imageView);
 
 		// 老版本的使用者不关心翻页
-		default void onPageSelected(int postion) {
+		default void onPageSelected(int position) {
 		}
 	}
 }

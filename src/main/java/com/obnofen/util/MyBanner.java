@@ -69,16 +69,16 @@ public class MyBanner implements CycleViewPager.ImageCycleViewListener {
 	}
 
 	@Override
-	public void onImageClick(MyRow row, int postion, View imageView) {
+	public void onImageClick(MyRow row, int position, View imageView) {
 		if (listener != null) {
-			listener.onImageClick(row, postion, imageView);
+			listener.onImageClick(row, position, imageView);
 		}
 	}
 
 	@Override
-	public void onPageSelected(int postion) {
+	public void onPageSelected(int position) {
 		if (listener != null) {
-			listener.onPageSelected(postion);
+			listener.onPageSelected(position);
 		}
 	}
 
@@ -87,9 +87,9 @@ public class MyBanner implements CycleViewPager.ImageCycleViewListener {
 	}
 
 	public static interface IBanner {
-		public void onImageClick(MyRow info, int postion, View imageView);
+		public void onImageClick(MyRow info, int position, View imageView);
 
-		public void onPageSelected(int postion);
+		public void onPageSelected(int position);
 	}
 
 }
