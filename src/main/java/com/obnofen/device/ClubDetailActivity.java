@@ -322,7 +322,7 @@ public class ClubDetailActivity extends MyVerifyCodeActivity implements CycleVie
 					verifyCode = (EditText) view.findViewById(R.id.txtcheckcode);
 					ViewHelper.setEText(view,R.id.input_mobile, C.session.m.Mobile);
 					view.findViewById(R.id.txtcheckcode).requestFocus();
-					DialogHelper.showOKCoustomDialog(this,view, 999, 0);
+					DialogHelper.showOKCustomDialog(this,view, 999, 0);
 				}
 			}
 

@@ -161,7 +161,7 @@ public class MatchBookingActivity extends BaseActivity {
 			} else {
 				View view = LayoutInflater.from(this).inflate(
 						R.layout.booking_match_dialog, null);
-				DialogHelper.showOKCoustomDialog(this, view,
+				DialogHelper.showOKCustomDialog(this, view,
 						3, 0);
 				ViewHelper.setEText(view, R.id.match_place,
 						ViewHelper.getEText(this, R.id.match_place));

@@ -153,7 +153,7 @@ public class MatchOrderDetailActivity extends BaseActivity {
 	private void cancelOrder() {
 		view = LayoutInflater.from(this).inflate(R.layout.cancel_booking_dialog,
 				null);
-		DialogHelper.showOKCoustomDialog(this, view, 4, 0);
+		DialogHelper.showOKCustomDialog(this, view, 4, 0);
 	}
 
 	private void listOrder() {

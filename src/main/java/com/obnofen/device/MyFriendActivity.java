@@ -226,7 +226,7 @@ public class MyFriendActivity extends BaseActivity implements
 					R.layout.myfriend_edit_dialog, null);
 			ViewHelper.setEText(view, R.id.et_name, friendData.get(i).getString("Name"));
 			view.findViewById(R.id.et_name).requestFocus();
-			DialogHelper.showOKCoustomDialog(this, view, 999, 0);
+			DialogHelper.showOKCustomDialog(this, view, 999, 0);
 
 			break;
 

@@ -123,7 +123,7 @@ public class MyHomeAddActivity extends MyVerifyCodeActivity implements
 
 			// 手机号码事先带入就把光标移到验证码栏位上.
 			view.findViewById(R.id.txtcheckcode).requestFocus();
-			DialogHelper.showOKCoustomDialog(this, view, 999, 0);
+			DialogHelper.showOKCustomDialog(this, view, 999, 0);
 		}
 	}
 

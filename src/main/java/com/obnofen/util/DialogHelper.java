@@ -64,7 +64,7 @@ public class DialogHelper {
 	}
 
 	// 自定义内容的确定/取消框;canDismissDialog(code) 为 false 时确定后不关闭
-	public static void showOKCoustomDialog(final BaseActivity activity, View view, final int code, final Object tag) {
+	public static void showOKCustomDialog(final BaseActivity activity, View view, final int code, final Object tag) {
 		final AlertDialog dialog = new AlertDialog.Builder(activity).setView(view)
 				.setPositiveButton(android.R.string.ok, null)
 				.setNegativeButton(android.R.string.cancel, null).show();

@@ -192,7 +192,7 @@ public class MatchBookingActivity extends BaseActivity {
             } else {
                 View view = LayoutInflater.from(this).inflate(
                         R.layout.booking_match_dialog, null);
-                DialogHelper.showOKCoustomDialog(this, view, 3, 0);
+                DialogHelper.showOKCustomDialog(this, view, 3, 0);
                 // 赛事地点
                 ViewHelper.setEText(view, R.id.match_place,
                         ViewHelper.getEText(this, R.id.match_place));

@@ -185,7 +185,7 @@ public class MyCouponsFragment extends BaseFragment implements AdapterView.OnIte
 
 	private void showCouponDetail(MyRow row) {
 		View view = LayoutInflater.from(sActivity).inflate(R.layout.coupon_detail_dialog, null);
-		DialogHelper.showOKCoustomDialog((BaseActivity)sActivity, view, 999, row);
+		DialogHelper.showOKCustomDialog((BaseActivity)sActivity, view, 999, row);
 		ViewHelper.setEText(view, R.id.coupon_name, row.getString("UseRangeStr"));
 		ViewHelper.setEText(view, R.id.coupon_range, row.getString("ClubRange"));
 		ViewHelper.setEText(view, R.id.coupon_status, row.getString("UseStatusStr"));

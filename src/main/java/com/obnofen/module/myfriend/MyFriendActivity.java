@@ -283,7 +283,7 @@ public class MyFriendActivity extends BaseActivity implements AdapterView.OnItem
 			view = LayoutInflater.from(this).inflate(R.layout.myfriend_edit_dialog, null);
 			ViewHelper.setEText(view, R.id.et_name, friendData.get(position).getString("Name"));
 			view.findViewById(R.id.et_name).requestFocus();
-			DialogHelper.showOKCoustomDialog(this, view, 999, Gravity.NO_GRAVITY);
+			DialogHelper.showOKCustomDialog(this, view, 999, Gravity.NO_GRAVITY);
 
 			break;
 		case R.id.btn_friend_delete:

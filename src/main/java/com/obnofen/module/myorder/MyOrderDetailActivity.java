@@ -349,7 +349,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 
         view = LayoutInflater.from(this).inflate(R.layout.cancel_booking_dialog, null);
 
-        DialogHelper.showOKCoustomDialog(this, view, 4, 0);
+        DialogHelper.showOKCustomDialog(this, view, 4, 0);
     }
 
     private void listOrder() {

@@ -86,7 +86,7 @@ public class TravelBookingActivity extends BaseActivity {
             DialogHelper.showInfo(this, R.string.hint_correct_mobile);
         else {
             View view = LayoutInflater.from(this).inflate(R.layout.travel_booking_dialog, null);
-            DialogHelper.showOKCoustomDialog(this, view, 3, 0);
+            DialogHelper.showOKCustomDialog(this, view, 3, 0);
             ViewHelper.setEText(view, R.id.package_name2,
                     ViewHelper.getEText(this, R.id.package_name));
             ViewHelper.setEText(view, R.id.package_order_dates2,

@@ -168,7 +168,7 @@ public class BookingActivity extends BaseActivity {
 				DialogHelper.showInfo(this, R.string.hint_correct_mobile);
 			else {
 				View view = LayoutInflater.from(this).inflate(R.layout.booking_dialog, null);
-				DialogHelper.showOKCoustomDialog(this, view, 3, 0);
+				DialogHelper.showOKCustomDialog(this, view, 3, 0);
 
 				ViewHelper.setEText(view, R.id.club_name, ViewHelper.getEText(this, R.id.club_name));
 				ViewHelper.setEText(view, R.id.player_num, ViewHelper.getEText(this, R.id.player_num));
