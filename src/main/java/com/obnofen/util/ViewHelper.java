@@ -171,7 +171,7 @@ public class ViewHelper {
 	}
 
 	// 显示图片资源(取消该控件上未完成的网络图片)
-	public static void setImageNone1(Activity a, int id, int resId) {
+	public static void setImageNone(Activity a, int id, int resId) {
 		setImageNone(a, id, "drawable://" + resId);
 	}
 

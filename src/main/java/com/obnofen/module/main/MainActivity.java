@@ -365,7 +365,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
 			if (!isTransparent) {
 				((ImageView) findViewById(R.id.img_bg)).setBackgroundResource(R.drawable.bg_white_main);
 				ViewHelper.setBgResource(this, R.id.main_header, R.color.transparent);
-				ViewHelper.setImageNone1(this, R.id.img_bg, R.drawable.bg_white_main);
+				ViewHelper.setImageNone(this, R.id.img_bg, R.drawable.bg_white_main);
 				isTransparent = true;
 			}
 
