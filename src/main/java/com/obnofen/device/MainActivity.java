@@ -38,7 +38,7 @@ import tpl.map.GLocationClient;
 //1,定位城市 2获取轮播图3,显示周边俱乐部  4,获取天气 5,获取广告图片 6,预订俱乐部
 public class MainActivity extends BaseActivity implements AdapterView.OnItemClickListener,
         CycleViewPager.ImageCycleViewListener {
-    private static final int TYPE_OFEN_CLUB = 1;
+    private static final int TYPE_OFTEN_CLUB = 1;
     private static final int TYPE_ADD_BOOKING = 3;
     private SearchClubPara c;
     private String cityName;
@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
                 openIntent(MatchActivity.class, getString(R.string.match_main));
                 break;
             case R.id.ofen_club:// 常去俱乐部
-                biz.checkLogin(TYPE_OFEN_CLUB);
+                biz.checkLogin(TYPE_OFTEN_CLUB);
                 break;
             case R.id.qrcode_checkin:// 自助签到
                 Bundle bundle5 = new Bundle();
@@ -242,7 +242,7 @@ public class MainActivity extends BaseActivity implements AdapterView.OnItemClic
     @Override
     public void logined(int type) {
         switch (type) {
-            case TYPE_OFEN_CLUB:// 常去俱乐部
+            case TYPE_OFTEN_CLUB:// 常去俱乐部
                 openIntent(MultiPlayClubListActivity.class, getString(R.string.ofen_club));
                 break;
             case TYPE_ADD_BOOKING:

@@ -239,7 +239,7 @@ public class MatchBookingActivity extends BaseActivity {
         super.processDialogOK(type, tag);
         if (type == 3) {
             // 参赛球员联系人
-            appenUserGroup();
+            appendUserGroup();
             orderInfo.contacts = ViewHelper.getEText(this,
                     R.id.match_username);
             // 联系电话
@@ -300,7 +300,7 @@ public class MatchBookingActivity extends BaseActivity {
     /**
      * 拼接提交订单的‘usergroup’字段
      */
-    private void appenUserGroup() {
+    private void appendUserGroup() {
         StringBuilder sb = new StringBuilder();
         // 联系人姓名
         sb.append(ViewHelper.getEText(this, R.id.match_username));

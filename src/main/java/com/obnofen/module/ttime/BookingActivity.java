@@ -218,7 +218,7 @@ public class BookingActivity extends BaseActivity {
 	public void processDialogOK(int type, Object value) {
 		super.processDialogOK(type, value);
 		if (type == 3) {
-			appenUserGroup();
+			appendUserGroup();
 			orderInfo.contacts = ViewHelper.getEText(this, R.id.member_name);
 			orderInfo.mobleno = ViewHelper.getEText(this, R.id.contact_phone);
 			SaveGolfOrder();
@@ -281,7 +281,7 @@ public class BookingActivity extends BaseActivity {
 				});
 	}
 
-	private void appenUserGroup() {
+	private void appendUserGroup() {
 		StringBuilder sb=new StringBuilder();
 		sb.append("[");
 		for (MyRow row : players) {

@@ -335,7 +335,7 @@ public class BookingClubActivity extends BaseActivity {
             openIntent(MyOrderActivity.class, R.string.my_order, bundle);
         }
         else if (requestId == 3) {
-            appenUserGroup();
+            appendUserGroup();
             orderInfo.contacts = ViewHelper.getEText(this, R.id.member_name);
             orderInfo.mobleno = ViewHelper.getEText(this, R.id.contact_phone);
             SaveGolfOrder();
@@ -377,7 +377,7 @@ public class BookingClubActivity extends BaseActivity {
     /**
      * 玩家信息
      */
-    private void appenUserGroup() {
+    private void appendUserGroup() {
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         for (MyRow player : players) {
