@@ -25,7 +25,7 @@ public class BaseBiz implements IBiz {
 	// 登录任务号,也是打开登录页的请求号
 	public static final int LOGIN = 3001;
 	// 启动页的登录检查:未登录时不打开登录页
-	private static final int CHECK_ON_START = 8848;
+	public static final int CHECK_ON_START = 8848;
 
 	public BaseBiz(BaseActivity ba) {
 		this.ba = ba;

@@ -41,7 +41,7 @@ public class SplashActivity extends BaseActivity {
 		C.udid = U.getUdid(this);
 		C.CUR_APP_VERSION = U.getVersion(SplashActivity.this);
 		biz.setServerType(serverType);
-		biz.checkLogin(8848);
+		biz.checkLogin(BaseBiz.CHECK_ON_START);
 
 		initData();
 		timer = Observable.timer(SPLASH_DISPLAY_LENGTH, TimeUnit.SECONDS).subscribe(new Action1<Long>() {

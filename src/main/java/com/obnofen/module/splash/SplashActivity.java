@@ -10,6 +10,7 @@ import com.obnofen.api.ClubApi;
 import com.obnofen.api.CommonApi;
 import com.obnofen.api.UserApi;
 import com.obnofen.device.BaseActivity;
+import com.obnofen.device.BaseBiz;
 import com.obnofen.domain.C;
 import com.obnofen.domain.Result;
 import com.obnofen.hole19.R;
@@ -44,7 +45,7 @@ public class SplashActivity extends BaseActivity {
 		// 后台地址由serverType设置
 		biz.setServerType(serverType);
 
-		biz.checkLogin(8848);
+		biz.checkLogin(BaseBiz.CHECK_ON_START);
 		initData();
 
 
