@@ -136,7 +136,7 @@ public class MyOrderDetailActivity extends BaseActivity {
 				ViewHelper.setEText(this, R.id.aa_order_price, aaPrice);
 				ViewHelper.show(this, R.id.layout_aa_pay);
 				badge.setText(R.string.badge_is_main);
-				badge.setBadgePosition(5);
+				badge.setBadgePosition(BadgeView.POSITION_CENTER);
 				badge.show();
 				new MyAsyncTask(this, UpdateAAPayNotifyStatus.class, false)
 						.execute(orderid);

@@ -134,14 +134,14 @@ public class MyselfActivity extends BaseActivity {
 	private void setBadge() {
 		if (C.session.UnreadMsg > 0) {
 			badge.setText(String.valueOf(C.session.UnreadMsg));
-			badge.setBadgePosition(2);
+			badge.setBadgePosition(BadgeView.POSITION_TOP_RIGHT);
 			badge.setTextSize(12);
 			badge.show();
 		} else
 			badge.hide();
 		if (C.session.AATotal > 0) {
 			badgeAA.setText(String.valueOf(C.session.AATotal));
-			badgeAA.setBadgePosition(1);
+			badgeAA.setBadgePosition(BadgeView.POSITION_TOP_LEFT);
 			badgeAA.setTextSize(12);
 			badgeAA.show();
 		} else
