@@ -48,7 +48,7 @@ public class AccountLoginTest {
 	@Test
 	public void logInFromMyPageThenLogOut() throws Exception {
 		LoginActivity first = host.waitForScreen(LoginActivity.class, 10);
-		assertEquals(List.of("登录", "登录", "注册", "忘记密码"), AppHost.texts(first));
+		assertEquals(List.of("登录", "首页", "登录", "注册", "忘记密码"), AppHost.texts(first));
 		assertEquals("请输入密码", ((TextView) first.findViewById(R.id.password)).getHint().toString());
 		host.type(R.id.usercode, "13800138000");
 		host.click(R.id.login_confirm);

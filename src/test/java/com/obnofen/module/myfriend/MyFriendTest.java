@@ -150,7 +150,7 @@ public class MyFriendTest {
 		host.waitFor("the contacts who are members", 10, () -> rows(list).getCount() == 2);
 		assertFalse(AppHost.texts(contacts).contains("路人甲"));
 		View li = list.getAdapter().getView(0, null, list), zhao = list.getAdapter().getView(1, null, list);
-		assertEquals(List.of("老李", "13900139001", host.app.getString(R.string.myfriend_add_exist)), AppHost.texts(contacts).subList(2, 5));
+		assertEquals(List.of("老李", "13900139001", host.app.getString(R.string.myfriend_add_exist)), AppHost.texts(contacts).subList(3, 6));
 		assertFalse(li.findViewById(R.id.btn_friend_add).isEnabled());
 		host.click(zhao.findViewById(R.id.btn_friend_add));
 		host.waitFor("the invitation", 10, () -> AppHost.dialog() != null);
